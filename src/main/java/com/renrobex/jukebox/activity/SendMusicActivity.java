@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.renrobex.jukebox.R;
+import com.renrobex.jukebox.activity.R;
 import com.renrobex.jukebox.model.Music;
 import com.renrobex.jukebox.service.ContactService;
 import com.renrobex.jukebox.service.MusicService;
