@@ -3,24 +3,91 @@ package com.renrobex.jukebox;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renrobex.jukebox.activity.BaseActivity;
 import com.renrobex.jukebox.activity.MainActivity;
+import com.renrobex.jukebox.db.DBHelper;
+import com.renrobex.jukebox.fragment.LeaderboardFragment;
+import com.renrobex.jukebox.fragment.MenuFragment;
+import com.renrobex.jukebox.fragment.SearchFragment;
+import com.renrobex.jukebox.fragment.SingerFragment;
+import com.renrobex.jukebox.fragment.SingerListFragment;
+import com.renrobex.jukebox.fragment.SingersCategoryFragment;
+import com.renrobex.jukebox.interfaces.impl.DiangeUIShare;
+import com.renrobex.jukebox.interfaces.impl.DiantaiUIShare;
+import com.renrobex.jukebox.interfaces.impl.ListPlayOrder;
+import com.renrobex.jukebox.interfaces.impl.TingeUIShare;
+import com.renrobex.jukebox.model.MenuType;
+import com.renrobex.jukebox.service.MusicService;
 
 import org.robolectric.Robolectric;
 
+import stubserver.StandInServer;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the tests need of the host: starting the app, running its looper, reading its lists. */
 public final class Host {
 
 	private Host() {
+	}
+
+	/**
+	 * A new process: the app's static state as it is when the process starts, and the stand-in
+	 * server answering through the proxy setting.
+	 */
+	public static void freshProcess() throws Exception {
+		StandInServer.start();
+		set(MainActivity.class, "currentMenuType", MenuType.TINGGE);
+		set(MainActivity.class, "model", new ListPlayOrder());
+		set(MainActivity.class, "iPlayOrder", new ListPlayOrder());
+		set(MainActivity.class, "data", null);
+		set(MainActivity.class, "currentMusic", null);
+		set(MainActivity.class, "currentIndex", -1);
+		set(MainActivity.class, "currentDiangeMusicType", null);
+		set(MainActivity.class, "isPause", false);
+		set(MainActivity.class, "isPlaying", false);
+		set(MainActivity.class, "exitTime", 0L);
+		MainActivity.isExceptionExit = true;
+		BaseActivity.activityList.clear();
+		set(MenuFragment.class, "uiShare", null);
+		set(SearchFragment.class, "myHOTList", null);
+		set(LeaderboardFragment.class, "bangdanMsg", null);
+		set(SingerFragment.class, "tagMsg", null);
+		clear(SingerListFragment.class, "geShouName");
+		clear(SingersCategoryFragment.class, "data");
+		set(TingeUIShare.class, "data", null);
+		set(DiangeUIShare.class, "list", null);
+		set(DiantaiUIShare.class, "list", null);
+		set(DiantaiUIShare.class, "success", true);
+		clear(MusicService.class, "data");
+		set(DBHelper.class, "helper", null);
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+	}
+
+	private static void set(Class<?> c, String field, Object value) throws Exception {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	private static void clear(Class<?> c, String field) throws Exception {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		((Map<?, ?>) f.get(null)).clear();
 	}
 
 	/** Starts the app as the launcher would. */
@@ -51,9 +118,31 @@ public final class Host {
 		fail("timed out waiting for " + what);
 	}
 
+	/** The list or grid with this id once it shows rows. */
+	public static AdapterView<?> shown(Activity activity, int id) {
+		until("rows in " + activity.getResources().getResourceEntryName(id), () -> {
+			View v = activity.findViewById(id);
+			return v != null && v.isShown() && ((AdapterView<?>) v).getChildCount() > 0;
+		});
+		return (AdapterView<?>) activity.findViewById(id);
+	}
+
+	/** Taps the row that shows this text, as a user would. */
+	public static void click(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+				idle();
+				return;
+			}
+		}
+		fail("no row shows " + text + ": " + rows(list));
+	}
+
 	/** The visible texts of each row a list shows, joined by spaces. */
 	public static List<String> rows(View list) {
-		ListView lv = (ListView) list;
+		AdapterView<?> lv = (AdapterView<?>) list;
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			List<String> texts = new ArrayList<String>();

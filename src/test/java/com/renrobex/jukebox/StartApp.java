@@ -17,8 +17,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command (mvn -B -Pstart test): starts MainActivity as the launcher would, prints what
- * the menu and the content list show and saves target/start.png (the menu beside the screen).
+ * The start command (mvn -B -Pstart test): starts the stand-in server, then MainActivity as the
+ * launcher would, prints what the menu and the content list show and saves target/start.png (the
+ * menu beside the screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +27,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		Host.freshProcess();
 		MainActivity activity = Host.start();
 
 		System.out.println("菜单: " + Host.rows(activity.findViewById(R.id.menu_lv)));
