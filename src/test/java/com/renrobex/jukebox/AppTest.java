@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.renrobex.jukebox.activity.MainActivity;
 import com.renrobex.jukebox.activity.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import java.util.Arrays;
 /** Opening the app, moving through its menu and leaving it (jobs 1, 2, 25). */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
+
+	@Before
+	public void freshProcess() throws Exception {
+		Host.freshProcess();
+	}
 
 	@Test
 	public void openingTheAppShowsTheMenuTheTinggeEntriesAndThePlayerBar() {

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +27,16 @@ import com.renrobex.jukebox.interfaces.impl.DiangeUIShare;
 import com.renrobex.jukebox.interfaces.impl.DiantaiUIShare;
 import com.renrobex.jukebox.interfaces.impl.ListPlayOrder;
 import com.renrobex.jukebox.interfaces.impl.TingeUIShare;
+import com.renrobex.jukebox.mediaplayer.MusicControl;
+import com.renrobex.jukebox.mediaplayer._MusicService;
 import com.renrobex.jukebox.model.MenuType;
 import com.renrobex.jukebox.service.MusicService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.StandInServer;
 
@@ -73,6 +82,12 @@ public final class Host {
 		set(DiantaiUIShare.class, "success", true);
 		clear(MusicService.class, "data");
 		set(DBHelper.class, "helper", null);
+		MusicControl.destroy();
+		_MusicService.isExit = false;
+		_MusicService.setSourceId(-1);
+		service = null;
+		// The device's part: every audio source plays for 200 s.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}
@@ -92,9 +107,44 @@ public final class Host {
 
 	/** Starts the app as the launcher would. */
 	public static MainActivity start() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
-		return activity;
+		return main.get();
+	}
+
+	/** The started app's lifecycle, for the host's part of closing it. */
+	public static ActivityController<MainActivity> main;
+
+	private static ServiceController<_MusicService> service;
+	private static int startId;
+
+	/**
+	 * The host's part of startService: hands each recorded intent to the one running
+	 * _MusicService, creating it first, and destroys it once it stops itself.
+	 */
+	public static _MusicService runService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (service == null) {
+				service = Robolectric.buildService(_MusicService.class, intent).create();
+			}
+			service.withIntent(intent).startCommand(0, ++startId);
+			if (shadowOf(service.get()).isStoppedBySelf()) {
+				service.destroy();
+				_MusicService stopped = service.get();
+				service = null;
+				return stopped;
+			}
+		}
+		return service == null ? null : service.get();
+	}
+
+	/** The player MusicControl drives. */
+	public static MediaPlayer player() throws Exception {
+		Field f = MusicControl.class.getDeclaredField("mediaPlayer");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(null);
 	}
 
 	public static void idle() {

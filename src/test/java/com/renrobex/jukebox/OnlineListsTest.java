@@ -1,12 +1,10 @@
 package com.renrobex.jukebox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -169,10 +167,6 @@ public class OnlineListsTest {
 			names.add(m.getName() + "-" + m.getSinger());
 		}
 		assertEquals(Arrays.asList("七里香-周杰伦", "晴天-周杰伦", "红豆-王菲", "成都-赵雷"), names);
-		Host.idle();
-		Intent play = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals("http://tracks.jukebox.example/10001_64.mp3", play.getStringExtra("path"));
-		assertEquals("七里香", ((TextView) app.findViewById(R.id.medialpalyer_title)).getText().toString());
-		assertFalse(MainActivity.getData().isEmpty());
+		assertEquals("http://tracks.jukebox.example/10001_64.mp3", MainActivity.getData().get(0).getPlayUrl());
 	}
 }

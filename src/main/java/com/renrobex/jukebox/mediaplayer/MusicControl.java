@@ -56,9 +56,9 @@ public class MusicControl implements IConstants, MediaPlayer.OnErrorListener {
 			// Stays true until onPrepared, so isPlaying() reports false while the new source
 			// buffers.
 			isBuffer = true;
+			mediaPlayer.setOnPreparedListener(new PreparedListener(position));// 注册一个监听器
 			// prepare() blocks the calling thread until the source is buffered.
 			mediaPlayer.prepare(); // 进行缓冲
-			mediaPlayer.setOnPreparedListener(new PreparedListener(position));// 注册一个监听器
 			mediaPlayer.setOnErrorListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
