@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renrobex.jukebox.activity.BaseActivity;
+import com.renrobex.jukebox.activity.DownloadActivity;
 import com.renrobex.jukebox.activity.MainActivity;
 import com.renrobex.jukebox.db.DBHelper;
 import com.renrobex.jukebox.fragment.LeaderboardFragment;
@@ -31,6 +33,7 @@ import com.renrobex.jukebox.mediaplayer.MusicControl;
 import com.renrobex.jukebox.mediaplayer._MusicService;
 import com.renrobex.jukebox.model.MenuType;
 import com.renrobex.jukebox.service.MusicService;
+import com.renrobex.jukebox.utils.download.Downloader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +47,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** What the tests need of the host: starting the app, running its looper, reading its lists. */
@@ -82,6 +86,9 @@ public final class Host {
 		set(DiantaiUIShare.class, "success", true);
 		clear(MusicService.class, "data");
 		set(DBHelper.class, "helper", null);
+		set(DownloadActivity.class, "isPause", true);
+		DownloadActivity.setCurrentFile(null);
+		clear(Downloader.class, "tasks");
 		MusicControl.destroy();
 		_MusicService.isExit = false;
 		_MusicService.setSourceId(-1);
@@ -168,6 +175,17 @@ public final class Host {
 		fail("timed out waiting for " + what);
 	}
 
+	/**
+	 * Waits until the AsyncTasks started so far have run, then runs what they posted. The app's
+	 * services share one database, so tests read it only once the app's tasks are done.
+	 */
+	public static void settle() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		until("the app's background tasks", () -> done.getCount() == 0);
+		idle();
+	}
+
 	/** The list or grid with this id once it shows rows. */
 	public static AdapterView<?> shown(Activity activity, int id) {
 		until("rows in " + activity.getResources().getResourceEntryName(id), () -> {
@@ -179,15 +197,26 @@ public final class Host {
 
 	/** Taps the row that shows this text, as a user would. */
 	public static void click(AdapterView<?> list, String text) {
+		View row = row(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** The row that shows this text. */
+	public static View row(AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains(text)) {
-				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-				idle();
-				return;
+				return list.getChildAt(i);
 			}
 		}
-		fail("no row shows " + text + ": " + rows(list));
+		throw new AssertionError("no row shows " + text + ": " + rows(list));
+	}
+
+	/** Taps a view inside the row that shows this text. */
+	public static void click(AdapterView<?> list, String text, int viewId) {
+		row(list, text).findViewById(viewId).performClick();
+		idle();
 	}
 
 	/** The visible texts of each row a list shows, joined by spaces. */

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.renrobex.jukebox.activity.DownloadActivity;
 import com.renrobex.jukebox.activity.MainActivity;
 import com.renrobex.jukebox.activity.R;
 import com.renrobex.jukebox.mediaplayer._MusicService;
@@ -25,6 +26,7 @@ import com.renrobex.jukebox.mediaplayer._MusicService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -177,6 +179,9 @@ public class PlayerTest {
 
 	@Test
 	public void twoBackPressesWithinThreeSecondsCloseEveryActivityAndTheService() throws Exception {
+		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "下载");
+		Activity downloads = Robolectric.buildActivity(DownloadActivity.class, shadowOf(app).getNextStartedActivity())
+				.setup().get();
 		menu("电台");
 		Host.click(Host.shown(app, R.id.main_music_share_lv), "华语");
 		played("http://tracks.jukebox.example/10001_64.mp3");
@@ -192,6 +197,7 @@ public class PlayerTest {
 
 		back();
 		assertTrue(app.isFinishing());
+		assertTrue(downloads.isFinishing());
 
 		Host.main.pause().stop().destroy();
 		_MusicService service = Host.runService();

@@ -141,7 +141,8 @@ public class CollectFragment extends BaseFragment {
 	
 	@Override
 	public void onResume() {
-		if (data != null) {
+		// data is loaded off the main thread; the adapter exists once onPostExecute has shown it.
+		if (adapter != null) {
 			lv.setVisibility(View.VISIBLE);
 			adapter.notifyDataSetChanged();
 		} else {

@@ -50,7 +50,8 @@ public class Downloader {
 	}
 
 	/**
-	 * 首次下载时取得文件大小、建好本地文件并分段；之后返回已有的进度. 取不到文件大小时返回null.
+	 * 首次下载时取得文件大小、建好本地文件并分段；之后返回已完成的进度. 返回信息即进入下载状态，
+	 * 此后isdownloading()为true，同一地址的其他Downloader不再得到下载信息. 取不到文件大小时返回null.
 	 */
 	public LoadInfo getDownloaderInfors() {
 		Task t = task(urlstr);
@@ -68,7 +69,11 @@ public class Downloader {
 				tasks.put(urlstr, t);
 			}
 		}
-		return new LoadInfo(t.fileSize, t.complete());
+		synchronized (t) {
+			t.state = DOWNLOADING;
+			t.pending = true;
+			return new LoadInfo(t.fileSize, t.complete());
+		}
 	}
 
 	private int fileSize() throws IOException {
@@ -86,7 +91,7 @@ public class Downloader {
 	}
 
 	/**
-	 * 为每个未完成的分段启动一个线程；正在下载时不做任何事.
+	 * 为每个未完成的分段启动一个线程；只在getDownloaderInfors()之后启动一次.
 	 */
 	public void download() {
 		Task t = task(urlstr);
@@ -94,10 +99,10 @@ public class Downloader {
 			return;
 		}
 		synchronized (t) {
-			if (t.state == DOWNLOADING) {
+			if (!t.pending || t.state != DOWNLOADING) {
 				return;
 			}
-			t.state = DOWNLOADING;
+			t.pending = false;
 			t.run++;
 			for (int i = 0; i < t.done.length; i++) {
 				if (t.start[i] + t.done[i] <= t.end[i]) {
@@ -138,6 +143,8 @@ public class Downloader {
 		final int fileSize;
 		final int[] start, end, done;
 		int state = INIT;
+		/** 已交出下载信息、尚未download() */
+		boolean pending;
 		/** 每次download()加一，旧一轮的线程据此退出 */
 		int run;
 

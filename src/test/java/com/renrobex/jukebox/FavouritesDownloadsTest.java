@@ -1,0 +1,217 @@
+package com.renrobex.jukebox;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.renrobex.jukebox.activity.DownloadActivity;
+import com.renrobex.jukebox.activity.MainActivity;
+import com.renrobex.jukebox.activity.R;
+import com.renrobex.jukebox.model.FileModel;
+import com.renrobex.jukebox.service.FileModelService;
+import com.renrobex.jukebox.utils.SharedPrefsUtil;
+import com.renrobex.jukebox.utils.download.Downloader;
+import com.renrobex.jukebox.utils.download.LoadInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Favourites and downloads, from the ranking list's row actions and the menu (jobs 8, 9). */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesDownloadsTest {
+	private MainActivity app;
+	private Application context;
+
+	@Before
+	public void start() throws Exception {
+		Host.freshProcess();
+		app = Host.start();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	/** Opens a board's song list from the start screen. */
+	private AdapterView<?> board(String name) {
+		Host.click(Host.shown(app, R.id.main_music_share_lv), "排行榜");
+		Host.click(Host.shown(app, R.id.paihangbang), name);
+		return Host.shown(app, R.id.layout_share_lv);
+	}
+
+	/** Opens the row's actions and taps one; waits for what it shows. */
+	private void action(AdapterView<?> songs, String song, int action, String toast) {
+		ShadowToast.reset();
+		Host.click(songs, song, R.id.expandable_toggle_button);
+		Host.click(songs, song, action);
+		Host.until(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) != -1;) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		}
+	}
+
+	private List<String> names(int status) {
+		List<String> names = new ArrayList<String>();
+		List<FileModel> files = new FileModelService(context).getDataByStatus(status);
+		for (int i = 0; files != null && i < files.size(); i++) {
+			names.add(files.get(i).getName());
+		}
+		return names;
+	}
+
+	@Test
+	public void aSongIsCollectedOnceAndTheCollectListPlaysAndDeletesIt() throws Exception {
+		AdapterView<?> songs = board("热歌榜");
+		action(songs, "晴天", R.id.item_add, "收藏成功");
+		action(songs, "晴天", R.id.item_add, "不能重复收藏");
+		action(songs, "十年", R.id.item_add, "收藏成功");
+
+		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "听歌");
+		Host.until("the 听歌 screen", () -> "听歌".equals(((TextView) app.findViewById(R.id.title_bar_name)).getText()));
+		Host.click(Host.shown(app, R.id.main_music_share_lv), "收藏");
+		AdapterView<?> collected = Host.shown(app, R.id.item_music_share_lv);
+		assertEquals(Arrays.asList("1 晴天 周杰伦", "2 十年 陈奕迅"), Host.rows(collected));
+
+		Host.click(collected, "十年");
+		Host.until("the play command", () -> shadowOf(context).peekNextStartedService() != null);
+		Host.runService();
+		assertEquals(DataSource.toDataSource("http://tracks.jukebox.example/10004_16.mp3"),
+				shadowOf(Host.player()).getDataSource());
+
+		Host.click(collected, "十年", R.id.noimg_right_img);
+		Host.until("the reloaded list", () -> Host.rows(app.findViewById(R.id.item_music_share_lv)).size() == 1);
+		assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("1 晴天 周杰伦"), Host.rows(app.findViewById(R.id.item_music_share_lv)));
+	}
+
+	@Test
+	public void aSongWithoutPlayUrlIsNeitherCollectedNorQueued() {
+		AdapterView<?> songs = board("新歌榜");
+		action(songs, "未上线", R.id.item_add, "播放地址未找到，收藏失败");
+		action(songs, "未上线", R.id.item_down, context.getString(R.string.down_url_error));
+		Host.settle();
+		assertEquals(Arrays.asList(), names(1));
+	}
+
+	@Test
+	public void downloadsQueueInOrderAndDownloadActivitySavesTheServersBytes() throws Exception {
+		AdapterView<?> songs = board("热歌榜");
+		Host.click(songs, "晴天", R.id.expandable_toggle_button);
+		Host.click(songs, "晴天", R.id.item_down);
+		Host.settle();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(DownloadActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(Arrays.asList("晴天"), names(1));
+
+		Host.click(songs, "十年", R.id.expandable_toggle_button);
+		Host.click(songs, "十年", R.id.item_down);
+		Host.settle();
+		assertEquals(Arrays.asList("十年"), names(2));
+		action(songs, "晴天", R.id.item_down, "下载任务已存在");
+
+		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, open).setup().get();
+		Host.until("both downloads done", () -> names(0).size() == 2);
+		AdapterView<?> list = Host.shown(screen, R.id.download_home_lv);
+		Host.until("the finished rows", () -> Host.rows(list).size() == 4);
+		assertEquals(Arrays.asList("等待下载", "下载完成", "晴天", "十年"), Host.rows(list));
+
+		FileModel first = new FileModelService(context).getDataByStatus(0).get(0);
+		assertTrue(first.getUrl().endsWith("/music/晴天.mp3"));
+		assertArrayEquals(fetch("http://tracks.jukebox.example/10002_16.mp3"), Files.readAllBytes(new File(first.getUrl()).toPath()));
+	}
+
+	@Test
+	public void finishedDownloadsPlayFromTheirFileAndCanBeDeleted() throws Exception {
+		File dir = new File(context.getFilesDir(), "music");
+		dir.mkdirs();
+		File kept = new File(dir, "晴天.mp3");
+		Files.write(kept.toPath(), new byte[] { 1, 2, 3 });
+		FileModelService files = new FileModelService(context);
+		files.add(new FileModel(0, "10002", "晴天", "周杰伦", kept.getPath(), null, 0));
+		files.add(new FileModel(0, "10004", "十年", "陈奕迅", new File(dir, "十年.mp3").getPath(), null, 0));
+
+		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "下载");
+		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, shadowOf(app).getNextStartedActivity())
+				.setup().get();
+		AdapterView<?> list = Host.shown(screen, R.id.download_home_lv);
+		assertEquals(Arrays.asList("等待下载", "下载完成", "晴天", "十年"), Host.rows(list));
+
+		Host.click(list, "晴天");
+		Host.runService();
+		assertEquals(DataSource.toDataSource(kept.getPath()), shadowOf(Host.player()).getDataSource());
+
+		Host.click(list, "十年");
+		assertEquals("文件已删除或被修改！", ShadowToast.getTextOfLatestToast());
+		Host.click(list, "十年", R.id.download_item_delete_img);
+		assertEquals(Arrays.asList("等待下载", "下载完成", "晴天"), Host.rows(screen.findViewById(R.id.download_home_lv)));
+	}
+
+	@Test
+	public void withTheCacheSettingOnASongTappedToPlayIsQueued() {
+		SharedPrefsUtil.putBooleanValue(context, "isCache", true);
+		Host.click(board("热歌榜"), "遇见");
+		Host.settle();
+		assertEquals(Arrays.asList("遇见"), names(1));
+	}
+
+	@Test
+	public void aPausedDownloadResumesFromWhatWasDone() throws Exception {
+		String url = "http://tracks.jukebox.example/10001_16.mp3";
+		File file = new File(context.getFilesDir(), "七里香.mp3");
+		AtomicInteger written = new AtomicInteger();
+		Downloader[] current = new Downloader[1];
+		// Pauses when the first block is reported, from the downloading thread itself.
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				if (written.getAndAdd(msg.arg1) == 0) {
+					current[0].pause();
+				}
+				return super.sendMessageAtTime(msg, uptimeMillis);
+			}
+		};
+		current[0] = new Downloader(url, file.getPath(), 1, context, handler);
+		LoadInfo info = current[0].getDownloaderInfors();
+		assertEquals(0, info.getComplete());
+		current[0].download();
+		Host.until("the pause", () -> !current[0].isdownloading() && written.get() > 0);
+		int done = written.get();
+		assertTrue(done < info.getFileSize());
+
+		current[0] = new Downloader(url, file.getPath(), 1, context, handler);
+		assertEquals(done, current[0].getDownloaderInfors().getComplete());
+		current[0].download();
+		Host.until("the rest", () -> written.get() == info.getFileSize());
+		assertArrayEquals(fetch(url), Files.readAllBytes(file.toPath()));
+	}
+}
