@@ -18,6 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renrobex.jukebox.activity.BaseActivity;
 import com.renrobex.jukebox.activity.DownloadActivity;
 import com.renrobex.jukebox.activity.MainActivity;
+import com.renrobex.jukebox.activity.SendMusicActivity;
+import com.renrobex.jukebox.activity.UserActivity;
 import com.renrobex.jukebox.db.DBHelper;
 import com.renrobex.jukebox.fragment.LeaderboardFragment;
 import com.renrobex.jukebox.fragment.MenuFragment;
@@ -32,6 +34,7 @@ import com.renrobex.jukebox.interfaces.impl.TingeUIShare;
 import com.renrobex.jukebox.mediaplayer.MusicControl;
 import com.renrobex.jukebox.mediaplayer._MusicService;
 import com.renrobex.jukebox.model.MenuType;
+import com.renrobex.jukebox.service.ContactService;
 import com.renrobex.jukebox.service.MusicService;
 import com.renrobex.jukebox.utils.download.Downloader;
 
@@ -89,6 +92,10 @@ public final class Host {
 		set(DownloadActivity.class, "isPause", true);
 		DownloadActivity.setCurrentFile(null);
 		clear(Downloader.class, "tasks");
+		UserActivity.setUser(null);
+		set(ContactService.class, "contactList", null);
+		SendMusicActivity.names = new String[2];
+		SendMusicActivity.setSendNumberStr(null);
 		MusicControl.destroy();
 		_MusicService.isExit = false;
 		_MusicService.setSourceId(-1);
@@ -243,7 +250,9 @@ public final class Host {
 			return;
 		}
 		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
+			if (((TextView) v).getText().length() > 0) {
+				out.add(((TextView) v).getText().toString());
+			}
 		} else if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {

@@ -83,7 +83,7 @@ public class WheelView extends View {
 	}
 
 	private float itemHeight() {
-		return paint.getFontSpacing() * 1.5f;
+		return paint.getTextSize() * 1.8f;
 	}
 
 	@Override
