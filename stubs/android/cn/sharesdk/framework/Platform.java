@@ -25,13 +25,15 @@ public class Platform {
 
 	public void share(ShareParams params) {
 		Log.i("ShareSDK", "share to " + name + ": " + params.title + " | " + params.text + " | " + params.url
-				+ " | " + params.imagePath);
+				+ " | " + params.musicUrl + " | " + params.imagePath);
 		if (listener != null) {
 			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
 		}
 	}
 
 	public static class ShareParams {
+		public int shareType;
+		public String musicUrl;
 		public String title;
 		public String text;
 		public String url;

@@ -14,7 +14,5 @@ public class WechatMoments extends Platform {
 	}
 
 	public static class ShareParams extends Platform.ShareParams {
-		public int shareType;
-		public String musicUrl;
 	}
 }
