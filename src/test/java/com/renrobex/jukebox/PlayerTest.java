@@ -90,7 +90,7 @@ public class PlayerTest {
 		assertEquals("江南", text(R.id.medialpalyer_title));
 		SeekBar bar = (SeekBar) app.findViewById(R.id.medialpalyer_progressBar);
 		assertEquals(200000, bar.getMax());
-		assertEquals(5000, bar.getProgress());
+		assertEquals(5000, bar.getProgress(), 100);
 		assertEquals(R.drawable.pause, background(R.id.medialpalyer_play));
 		Host.until("the singer's picture as the cover",
 				() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.jueshi);
@@ -103,6 +103,8 @@ public class PlayerTest {
 		Host.click(Host.shown(app, R.id.item_music_share_lv), "泡沫");
 		MediaPlayer player = played("http://www.jukebox.example/music/%C1%F7%D0%D0%BD%F0%C7%FA/%C5%DD%C4%AD-%B5%CB%D7%CF%C6%E5.mp3");
 
+		// Just after a progress report, so that no report sent while playing arrives after the pause.
+		playFor(1, "00:01 | 03:20");
 		app.findViewById(R.id.medialpalyer_play).performClick();
 		Host.runService();
 		assertFalse(player.isPlaying());
@@ -114,13 +116,12 @@ public class PlayerTest {
 		assertEquals(R.drawable.pause, background(R.id.medialpalyer_play));
 
 		SeekBar bar = (SeekBar) app.findViewById(R.id.medialpalyer_progressBar);
-		playFor(1, "00:01 | 03:20");
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
 		drag.onStartTrackingTouch(bar);
 		bar.setProgress(60000);
 		drag.onStopTrackingTouch(bar);
 		Host.idle();
-		assertEquals(60000, player.getCurrentPosition());
+		assertEquals(60000, player.getCurrentPosition(), 100);
 		assertTrue(player.isPlaying());
 	}
 

@@ -40,8 +40,8 @@ public class TrafficService implements IConstants {
 		float [] counts = query();
 		//存到本地数据库
 		values = new ContentValues();
-		values.put("rx", getValue(rx, counts[0]));
-		values.put("tx", getValue(tx, counts[1]));
+		values.put("rx", getValue(rx, counts[2]));
+		values.put("tx", getValue(tx, counts[3]));
 		db = this.db.getWritableDatabase();
 		db.update("traffic", values, " id=1 ", null);
 		db.close();
