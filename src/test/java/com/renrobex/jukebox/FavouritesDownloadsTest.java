@@ -160,15 +160,18 @@ public class FavouritesDownloadsTest {
 		files.add(new FileModel(0, "10002", "晴天", "周杰伦", kept.getPath(), null, 0));
 		files.add(new FileModel(0, "10004", "十年", "陈奕迅", new File(dir, "十年.mp3").getPath(), null, 0));
 
+		// The radio left its list cycling as the play order; a downloaded song plays once.
+		Host.menu(app, "电台");
 		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "下载");
-		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, shadowOf(app).getNextStartedActivity())
-				.setup().get();
+		DownloadActivity screen = Host.next(DownloadActivity.class);
 		AdapterView<?> list = Host.shown(screen, R.id.download_home_lv);
 		assertEquals(Arrays.asList("等待下载", "下载完成", "晴天", "十年"), Host.rows(list));
 
 		Host.click(list, "晴天");
 		Host.runService();
 		assertEquals(DataSource.toDataSource(kept.getPath()), shadowOf(Host.player()).getDataSource());
+		app.findViewById(R.id.medialpalyer_next).performClick();
+		assertEquals("播放完毕", ShadowToast.getTextOfLatestToast());
 
 		Host.click(list, "十年");
 		assertEquals("文件已删除或被修改！", ShadowToast.getTextOfLatestToast());

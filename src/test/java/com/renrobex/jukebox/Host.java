@@ -1,5 +1,6 @@
 package com.renrobex.jukebox;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renrobex.jukebox.activity.BaseActivity;
 import com.renrobex.jukebox.activity.DownloadActivity;
 import com.renrobex.jukebox.activity.MainActivity;
+import com.renrobex.jukebox.activity.R;
 import com.renrobex.jukebox.activity.SendMusicActivity;
 import com.renrobex.jukebox.activity.UserActivity;
 import com.renrobex.jukebox.db.DBHelper;
@@ -191,6 +193,22 @@ public final class Host {
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		until("the app's background tasks", () -> done.getCount() == 0);
 		idle();
+	}
+
+	/** Taps a menu row that opens a screen in MainActivity, and waits until that screen is up. */
+	public static void menu(MainActivity app, String row) {
+		Object before = app.getContent();
+		click((AdapterView<?>) app.findViewById(R.id.menu_lv), row);
+		until("the screen for " + row, () -> app.getContent() != before && app.getContent().isResumed());
+	}
+
+	/** The host's part of startActivity: starts the activity the app asked for last, of this type. */
+	public static <T extends Activity> T next(Class<T> type) {
+		Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
 	}
 
 	/** The list or grid with this id once it shows rows. */

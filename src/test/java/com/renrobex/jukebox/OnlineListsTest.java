@@ -39,12 +39,6 @@ public class OnlineListsTest {
 		app = Host.start();
 	}
 
-	private void menu(String row) {
-		Object before = app.getContent();
-		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), row);
-		Host.until("the screen for " + row, () -> app.getContent() != before && app.getContent().isResumed());
-	}
-
 	private String title() {
 		return ((TextView) app.findViewById(R.id.title_bar_name)).getText().toString();
 	}
@@ -110,7 +104,7 @@ public class OnlineListsTest {
 
 	@Test
 	public void searchShowsHotWordsAndListsMatchesForATappedOrTypedWord() {
-		menu("搜索");
+		Host.menu(app, "搜索");
 		AdapterView<?> hot = Host.shown(app, R.id.search_main_lv);
 		assertEquals(Arrays.asList("周杰伦", "泡沫", "十年", "Adele", "江南", "五月天"), Host.rows(hot));
 
@@ -143,7 +137,7 @@ public class OnlineListsTest {
 
 	@Test
 	public void diangeListsFoldersWithIntrosAndAFolderItsSongs() {
-		menu("点歌");
+		Host.menu(app, "点歌");
 		AdapterView<?> folders = Host.shown(app, R.id.main_music_share_lv);
 		assertEquals(Arrays.asList("经典老歌 那些年传唱不衰的老歌", "流行金曲 当下最流行的华语歌曲", "影视金曲 影视剧里的难忘旋律"),
 				Host.rows(folders));
@@ -156,7 +150,7 @@ public class OnlineListsTest {
 
 	@Test
 	public void radioListsStationsAndLoadsAStationsPlaylistIntoThePlayer() {
-		menu("电台");
+		Host.menu(app, "电台");
 		AdapterView<?> stations = Host.shown(app, R.id.main_music_share_lv);
 		assertEquals("华语 每天发现一首好听的歌", Host.rows(stations).get(0));
 

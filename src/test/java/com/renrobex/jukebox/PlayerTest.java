@@ -12,7 +12,6 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -26,10 +25,8 @@ import com.renrobex.jukebox.mediaplayer._MusicService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,12 +41,6 @@ public class PlayerTest {
 	public void start() throws Exception {
 		Host.freshProcess();
 		app = Host.start();
-	}
-
-	private void menu(String row) {
-		Object before = app.getContent();
-		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), row);
-		Host.until("the screen for " + row, () -> app.getContent() != before && app.getContent().isResumed());
 	}
 
 	/** Waits for the player bar's play command and hands it to the service, as the host would. */
@@ -98,7 +89,7 @@ public class PlayerTest {
 
 	@Test
 	public void playPauseResumeAndSeekActOnThePlayer() throws Exception {
-		menu("点歌");
+		Host.menu(app, "点歌");
 		Host.click(Host.shown(app, R.id.main_music_share_lv), "流行金曲");
 		Host.click(Host.shown(app, R.id.item_music_share_lv), "泡沫");
 		MediaPlayer player = played("http://www.jukebox.example/music/%C1%F7%D0%D0%BD%F0%C7%FA/%C5%DD%C4%AD-%B5%CB%D7%CF%C6%E5.mp3");
@@ -127,7 +118,7 @@ public class PlayerTest {
 
 	@Test
 	public void nextPlaysTheFollowingSongAndTheEndOfTheListStops() throws Exception {
-		menu("点歌");
+		Host.menu(app, "点歌");
 		Host.click(Host.shown(app, R.id.main_music_share_lv), "经典老歌");
 		Host.click(Host.shown(app, R.id.item_music_share_lv), "月亮代表我的心");
 		MediaPlayer player = played("http://www.jukebox.example/music/%BE%AD%B5%E4%C0%CF%B8%E8/"
@@ -146,7 +137,7 @@ public class PlayerTest {
 
 	@Test
 	public void aRadioStationPlaysItsFirstSongAndItsListCycles() throws Exception {
-		menu("电台");
+		Host.menu(app, "电台");
 		Host.click(Host.shown(app, R.id.main_music_share_lv), "粤语");
 		played("http://tracks.jukebox.example/10005_64.mp3");
 		assertEquals("富士山下", text(R.id.medialpalyer_title));
@@ -157,7 +148,7 @@ public class PlayerTest {
 
 	@Test
 	public void aCallStopsPlaybackAndHangingUpResumesWhereItWas() throws Exception {
-		menu("电台");
+		Host.menu(app, "电台");
 		Host.click(Host.shown(app, R.id.main_music_share_lv), "华语");
 		MediaPlayer player = played("http://tracks.jukebox.example/10001_64.mp3");
 		playFor(30, "00:30 | 03:20");
@@ -181,9 +172,8 @@ public class PlayerTest {
 	@Test
 	public void twoBackPressesWithinThreeSecondsCloseEveryActivityAndTheService() throws Exception {
 		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "下载");
-		Activity downloads = Robolectric.buildActivity(DownloadActivity.class, shadowOf(app).getNextStartedActivity())
-				.setup().get();
-		menu("电台");
+		Activity downloads = Host.next(DownloadActivity.class);
+		Host.menu(app, "电台");
 		Host.click(Host.shown(app, R.id.main_music_share_lv), "华语");
 		played("http://tracks.jukebox.example/10001_64.mp3");
 

@@ -71,19 +71,10 @@ public class SettingsTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T next(Class<T> type) {
-		Intent intent = shadowOf(context).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		Host.idle();
-		return activity;
-	}
-
 	private SettingActivity settings() {
 		app = Host.start();
 		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "系统设置");
-		return next(SettingActivity.class);
+		return Host.next(SettingActivity.class);
 	}
 
 	private static String text(Activity a, int id) {
@@ -101,15 +92,15 @@ public class SettingsTest {
 		assertTrue(((SwitchButton) again.findViewById(R.id.item_wifi_switch)).isChecked());
 
 		settings.findViewById(R.id.setting_item1_2_layout).performClick();
-		next(TrafficActivity.class);
+		Host.next(TrafficActivity.class);
 		settings.findViewById(R.id.setting_item2_1_layout).performClick();
-		next(ToneQualityActivity.class);
+		Host.next(ToneQualityActivity.class);
 		settings.findViewById(R.id.setting_item3_1_layout).performClick();
-		next(ShareSwitchActivity.class);
+		Host.next(ShareSwitchActivity.class);
 		settings.findViewById(R.id.setting_item3_2_layout).performClick();
-		next(TimedOutActivity.class);
+		Host.next(TimedOutActivity.class);
 		settings.findViewById(R.id.setting_item4_3_layout).performClick();
-		assertEquals("点唱机 1.0", text(next(AboutActivity.class), R.id.about_txt));
+		assertEquals("点唱机 1.0", text(Host.next(AboutActivity.class), R.id.about_txt));
 	}
 
 	/** The device's traffic counters: this boot's bytes for the app. */
@@ -143,7 +134,7 @@ public class SettingsTest {
 
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.setting_item1_2_layout).performClick();
-		TrafficActivity traffic = next(TrafficActivity.class);
+		TrafficActivity traffic = Host.next(TrafficActivity.class);
 		assertEquals("总接收量：  2.0 M", text(traffic, R.id.traffic_rx_txt));
 		assertEquals("总发送量：  0.5 M", text(traffic, R.id.traffic_tx_txt));
 		assertEquals("总接收量：  2.0 M", text(traffic, R.id.traffic_rx_history_txt));
@@ -168,7 +159,7 @@ public class SettingsTest {
 	public void theChosenToneQualityIsSavedAndPlayUrlsFollowIt() throws Exception {
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.setting_item2_1_layout).performClick();
-		ToneQualityActivity tone = next(ToneQualityActivity.class);
+		ToneQualityActivity tone = Host.next(ToneQualityActivity.class);
 		RadioGroup group = (RadioGroup) tone.findViewById(R.id.tone_quality_radiogroup);
 		assertEquals(R.id.tone_quality_2, group.getCheckedRadioButtonId());
 		group.check(R.id.tone_quality_3);
@@ -200,7 +191,7 @@ public class SettingsTest {
 	public void theTimedExitClosesTheAppAfterItsTimeUnlessSwitchedOff() {
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.setting_item3_2_layout).performClick();
-		TimedOutActivity timed = next(TimedOutActivity.class);
+		TimedOutActivity timed = Host.next(TimedOutActivity.class);
 		timed.findViewById(R.id.timedout_switch).performClick();
 		((RadioGroup) timed.findViewById(R.id.timedout_radiogroup)).check(R.id.timedout_20);
 		timed.findViewById(R.id.timedout_submit).performClick();
@@ -208,7 +199,7 @@ public class SettingsTest {
 		assertEquals(R.id.timedout_20, SharedPrefsUtil.getIntValue(context, "time", -1));
 
 		settings.findViewById(R.id.setting_item3_2_layout).performClick();
-		timed = next(TimedOutActivity.class);
+		timed = Host.next(TimedOutActivity.class);
 		assertTrue(((SwitchButton) timed.findViewById(R.id.timedout_switch)).isChecked());
 		assertEquals(R.id.timedout_20, ((RadioGroup) timed.findViewById(R.id.timedout_radiogroup)).getCheckedRadioButtonId());
 		timed.findViewById(R.id.timedout_switch).performClick();
@@ -219,7 +210,7 @@ public class SettingsTest {
 		assertFalse(app.isFinishing());
 
 		settings.findViewById(R.id.setting_item3_2_layout).performClick();
-		timed = next(TimedOutActivity.class);
+		timed = Host.next(TimedOutActivity.class);
 		timed.findViewById(R.id.timedout_switch).performClick();
 		timed.findViewById(R.id.timedout_submit).performClick();
 		minutesPass();
@@ -245,7 +236,7 @@ public class SettingsTest {
 		assertEquals("网络已断开", ShadowToast.getTextOfLatestToast());
 
 		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "下载");
-		DownloadActivity downloads = next(DownloadActivity.class);
+		DownloadActivity downloads = Host.next(DownloadActivity.class);
 		answer("没有可用的网络", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(downloads).getNextStartedActivity().getAction());
 		downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();

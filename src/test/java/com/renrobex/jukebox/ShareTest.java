@@ -56,8 +56,7 @@ public class ShareTest {
 
 	private ShareHomeActivity shareHome() {
 		actionOnSong(R.id.item_share);
-		ShareHomeActivity share = Robolectric.buildActivity(ShareHomeActivity.class,
-				shadowOf(app).getNextStartedActivity()).setup().get();
+		ShareHomeActivity share = Host.next(ShareHomeActivity.class);
 		Host.settle();
 		return share;
 	}

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -60,15 +59,6 @@ public class UserTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		Host.idle();
-		return activity;
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -90,20 +80,19 @@ public class UserTest {
 		return StandInServer.start().lastCode(number);
 	}
 
-	private UserRegisterActivity signIn(Activity from, String number) throws Exception {
-		UserRegisterActivity register = next(from, UserRegisterActivity.class);
+	private void signIn(String number) throws Exception {
+		UserRegisterActivity register = Host.next(UserRegisterActivity.class);
 		((android.widget.CheckBox) register.findViewById(R.id.item1_checkBox)).setChecked(true);
 		type(register, R.id.item2_code, requestCode(register, number));
 		register.findViewById(R.id.item2_submit).performClick();
 		Host.until("signed in", () -> register.isFinishing());
-		return register;
 	}
 
 	@Test
 	public void registrationChecksTheNumberAndSignsInWithTheServersCode() throws Exception {
 		app = Host.start();
 		app.findViewById(R.id.frag_left_title_layout).performClick();
-		UserRegisterActivity register = next(app, UserRegisterActivity.class);
+		UserRegisterActivity register = Host.next(UserRegisterActivity.class);
 		View send = register.findViewById(R.id.user_sms_code);
 		assertFalse(send.isEnabled());
 		register.findViewById(R.id.item1_checkBox).performClick();
@@ -127,7 +116,7 @@ public class UserTest {
 		register.findViewById(R.id.item2_submit).performClick();
 		Host.until("signed in", () -> register.isFinishing());
 		assertEquals("13800000001", new UserService(context).getUserNumber());
-		next(register, UserActivity.class);
+		Host.next(UserActivity.class);
 	}
 
 	@Test
@@ -144,7 +133,7 @@ public class UserTest {
 		assertEquals("Lv2", text(app, R.id.frag_left_title_level));
 
 		app.findViewById(R.id.frag_left_title_layout).performClick();
-		UserActivity home = next(app, UserActivity.class);
+		UserActivity home = Host.next(UserActivity.class);
 		Host.until("the user's figures", () -> !text(home, R.id.user_home_usernumber).isEmpty());
 		assertEquals("13800000002", text(home, R.id.user_home_usernumber));
 		assertEquals("Lv2", text(home, R.id.user_home_level_text));
@@ -160,9 +149,7 @@ public class UserTest {
 
 	/** Opens 经典老歌 and taps the send image of its first song, 恋曲1980. */
 	private void tapSendOnFirstSong() {
-		Object before = app.getContent();
-		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "点歌");
-		Host.until("点歌", () -> app.getContent() != before && app.getContent().isResumed());
+		Host.menu(app, "点歌");
 		Host.click(Host.shown(app, R.id.main_music_share_lv), "经典老歌");
 		Host.click(Host.shown(app, R.id.item_music_share_lv), "恋曲1980", R.id.noimg_right_img);
 	}
@@ -175,11 +162,12 @@ public class UserTest {
 	public void aSignedInUserSendsASongUntilNoFreeSendIsLeft() throws Exception {
 		app = Host.start();
 		tapSendOnFirstSong();
-		SendMusicActivity send = next(signIn(app, "13800000003"), SendMusicActivity.class);
+		signIn("13800000003");
+		SendMusicActivity send = Host.next(SendMusicActivity.class);
 		for (int left = 3; left > 0; left--) {
 			if (left < 3) {
 				tapSendOnFirstSong();
-				send = next(app, SendMusicActivity.class);
+				send = Host.next(SendMusicActivity.class);
 			}
 			// Signing in loads the user's free sends in the background.
 			Host.settle();
@@ -196,10 +184,10 @@ public class UserTest {
 		}
 
 		app.findViewById(R.id.frag_left_title_layout).performClick();
-		UserActivity home = next(app, UserActivity.class);
+		UserActivity home = Host.next(UserActivity.class);
 		Host.until("the free sends", () -> "0".equals(text(home, R.id.user_home_sendcount_text)));
 		tapSendOnFirstSong();
-		send = next(app, SendMusicActivity.class);
+		send = Host.next(SendMusicActivity.class);
 		type(send, R.id.send_music_numberstr, "13900000001");
 		send.findViewById(R.id.send_music_send).performClick();
 		toast("当前可用点歌次数为：0,分享歌曲新浪微博，即可获得免费点歌次数");
@@ -281,7 +269,7 @@ public class UserTest {
 		ActivityController<SendMusicActivity> controller = Robolectric.buildActivity(SendMusicActivity.class).setup();
 		SendMusicActivity send = controller.get();
 		send.findViewById(R.id.send_music_contacts_img).performClick();
-		SelectContactActivity pick = next(send, SelectContactActivity.class);
+		SelectContactActivity pick = Host.next(SelectContactActivity.class);
 		AdapterView<?> list = Host.shown(pick, R.id.select_contact_lv);
 		assertEquals(Arrays.asList("张三 13812345678", "王五 13912345678", "赵六 15012345670", "孙七 18612345678",
 				"周八 15112345678", "吴九 13312345678"), Host.rows(list));

@@ -145,7 +145,7 @@ public class DownloadActivity extends BaseActivity{
 			if(((FileModel)(allData.get(position))).getStatus() == 0){
 				File f = new File(((FileModel)(allData.get(position))).getUrl());
 				if(f.exists()){
-					MainActivity.setModel(new ListPlayOrder());
+					MainActivity.setiPlayOrder(new ListPlayOrder());
 					Music m = getMusicByFileModel(((FileModel)(allData.get(position))));
 					List<Music> list = new ArrayList<Music>();
 					list.add(m);
