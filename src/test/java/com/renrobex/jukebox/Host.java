@@ -99,6 +99,12 @@ public final class Host {
 		SendMusicActivity.names = new String[2];
 		SendMusicActivity.setSendNumberStr(null);
 		MusicControl.destroy();
+		if (serviceStarted) {
+			// The last process's service polls every 900 ms until isExit; let its thread end.
+			_MusicService.isExit = true;
+			Thread.sleep(1000);
+			serviceStarted = false;
+		}
 		_MusicService.isExit = false;
 		_MusicService.setSourceId(-1);
 		service = null;
@@ -132,6 +138,7 @@ public final class Host {
 	public static ActivityController<MainActivity> main;
 
 	private static ServiceController<_MusicService> service;
+	private static boolean serviceStarted;
 	private static int startId;
 
 	/**
@@ -144,6 +151,7 @@ public final class Host {
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			if (service == null) {
 				service = Robolectric.buildService(_MusicService.class, intent).create();
+				serviceStarted = true;
 			}
 			service.withIntent(intent).startCommand(0, ++startId);
 			if (shadowOf(service.get()).isStoppedBySelf()) {
