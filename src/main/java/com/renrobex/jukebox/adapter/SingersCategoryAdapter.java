@@ -1,10 +1,6 @@
 package com.renrobex.jukebox.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.renrobex.jukebox.model.MusicTagModel;
 import com.renrobex.jukebox.utils.ImageManager;
@@ -12,40 +8,21 @@ import com.renrobex.jukebox.utils.ImageManager;
 import java.util.List;
 
 /**
- * Category tiles: the category's image from ImageManager.getFenleiImgUrl (the default image for an
- * unknown name) and its name.
+ * Category tiles: the category's image from ImageManager.getFenleiImgUrl and its name.
  */
-public class SingersCategoryAdapter extends BaseAdapter {
-
-	private List<MusicTagModel> data;
-	private int layout;
-	private LayoutInflater inflater;
+public class SingersCategoryAdapter extends TileAdapter<MusicTagModel> {
 
 	public SingersCategoryAdapter(Context context, List<MusicTagModel> data, int layout) {
-		super();
-		this.data = data;
-		this.layout = layout;
-		this.inflater = LayoutInflater.from(context);
+		super(context, data, layout);
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
+	String title(MusicTagModel item) {
+		return item.getMusicTagDes();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		String name = data.get(position).getMusicTagDes();
-		return SingerAdapter.bindTile(inflater, layout, convertView, name, ImageManager.getFenleiImgUrl(name));
+	Integer image(String title) {
+		return ImageManager.getFenleiImgUrl(title);
 	}
 }
