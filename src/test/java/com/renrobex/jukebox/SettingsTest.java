@@ -180,6 +180,7 @@ public class SettingsTest {
 	private static void minutesPass() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getName().startsWith(TimedOutActivity.class.getName() + "$")) {
+				Host.until("the timer to wait", () -> t.getState() == Thread.State.TIMED_WAITING || !t.isAlive());
 				synchronized (t) {
 					t.notifyAll();
 				}
