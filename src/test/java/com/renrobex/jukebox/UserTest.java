@@ -89,7 +89,7 @@ public class UserTest {
 	}
 
 	@Test
-	public void registrationChecksTheNumberAndSignsInWithTheServersCode() throws Exception {
+	public void registrationChecksTheNumberAndSignsInWithTheServersCodeAfterAWrongOne() throws Exception {
 		app = Host.start();
 		app.findViewById(R.id.frag_left_title_layout).performClick();
 		UserRegisterActivity register = Host.next(UserRegisterActivity.class);
@@ -110,9 +110,7 @@ public class UserTest {
 		register.findViewById(R.id.item2_submit).performClick();
 		toast("验证码错误");
 
-		register.findViewById(R.id.item2_cancel).performClick();
-		assertEquals(0, ((ViewPager) register.findViewById(R.id.main_view_pagers)).getCurrentItem());
-		type(register, R.id.item2_code, requestCode(register, "13800000001"));
+		type(register, R.id.item2_code, code);
 		register.findViewById(R.id.item2_submit).performClick();
 		Host.until("signed in", () -> register.isFinishing());
 		assertEquals("13800000001", new UserService(context).getUserNumber());

@@ -160,8 +160,7 @@ public class UserRegisterActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(strCode)) {
 						showDialog("");
 						try {
-							// flag[1] is taken from whichever getCode or checkCode response
-							// arrived last. Each task replaces flag.
+							// flag[1] is the identifier from the last getCode response.
 							new MyAsync(1).execute(strCode, flag[1].toString());
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -300,8 +299,7 @@ public class UserRegisterActivity extends BaseActivity {
 					res = (Integer) flag[0];
 					break;
 				case 1:// 核对验证码
-					flag = service.checkCode(params[0], params[1]);
-					res = (Integer) flag[0];
+					res = (Integer) service.checkCode(params[0], params[1])[0];
 					break;
 				}
 			} catch (Exception e) {
