@@ -105,7 +105,7 @@ public class FavouritesDownloadsTest {
 		Host.click(collected, "十年");
 		Host.until("the play command", () -> shadowOf(context).peekNextStartedService() != null);
 		Host.runService();
-		assertEquals(DataSource.toDataSource("http://tracks.jukebox.example/10004_16.mp3"),
+		assertEquals(DataSource.toDataSource("http://tracks.jukebox.example/10004_64.mp3"),
 				shadowOf(Host.player()).getDataSource());
 
 		Host.click(collected, "十年", R.id.noimg_right_img);
@@ -147,7 +147,7 @@ public class FavouritesDownloadsTest {
 
 		FileModel first = new FileModelService(context).getDataByStatus(0).get(0);
 		assertTrue(first.getUrl().endsWith("/music/晴天.mp3"));
-		assertArrayEquals(fetch("http://tracks.jukebox.example/10002_16.mp3"), Files.readAllBytes(new File(first.getUrl()).toPath()));
+		assertArrayEquals(fetch("http://tracks.jukebox.example/10002_64.mp3"), Files.readAllBytes(new File(first.getUrl()).toPath()));
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class PlayerTest {
 		Host.click(Host.shown(app, R.id.paihangbang), "新歌榜");
 		Host.click(Host.shown(app, R.id.layout_share_lv), "江南");
 
-		played("http://tracks.jukebox.example/10003_16.mp3");
+		played("http://tracks.jukebox.example/10003_64.mp3");
 		playFor(5, "00:05 | 03:20");
 		assertEquals("江南", text(R.id.medialpalyer_title));
 		SeekBar bar = (SeekBar) app.findViewById(R.id.medialpalyer_progressBar);

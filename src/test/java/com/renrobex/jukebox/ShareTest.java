@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Sharing a song, the share switches and the share apps' callbacks (jobs 10, 11, 21, 26, 27). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-	private static final String PLAY_URL = "http://tracks.jukebox.example/10002_16.mp3";
+	private static final String PLAY_URL = "http://tracks.jukebox.example/10002_64.mp3";
 	private MainActivity app;
 	private Application context;
 

@@ -28,7 +28,7 @@ public class ShareMusicService implements IConstants{
      * @throws Exception
      */
     public String getMusicPlayURLById(String musicId) throws Exception {
-        int type = SharedPrefsUtil.getIntValue(context, "toneQuality", 16);
+        int type = SharedPrefsUtil.getIntValue(context, "toneQuality", 64);
         String result = HTTPUtil.getRequest(getMusicURL(musicId));
         if (!TextUtils.isEmpty(result)) {
             JSONObject obj = new JSONObject(result);
