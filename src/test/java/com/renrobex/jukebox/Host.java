@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -217,6 +221,18 @@ public final class Host {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Whether the view shows this drawable as the image loader decoded it, before any scaling. */
+	public static boolean showsImage(ImageView view, int drawable) {
+		if (!(view.getDrawable() instanceof BitmapDrawable)) {
+			return false;
+		}
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		while (shadowOf(shown).getCreatedFromBitmap() != null) {
+			shown = shadowOf(shown).getCreatedFromBitmap();
+		}
+		return shown.sameAs(BitmapFactory.decodeResource(view.getResources(), drawable));
 	}
 
 	/** The list or grid with this id once it shows rows. */

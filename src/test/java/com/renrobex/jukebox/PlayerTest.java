@@ -133,6 +133,8 @@ public class PlayerTest {
 		assertEquals("播放完毕", ShadowToast.getTextOfLatestToast());
 		assertEquals("已停止播放", text(R.id.medialpalyer_title));
 		assertFalse(player.isPlaying());
+		ImageView cover = (ImageView) app.findViewById(R.id.medialpalyer_img);
+		Host.until("the record as the cover", () -> Host.showsImage(cover, R.drawable.record));
 	}
 
 	@Test

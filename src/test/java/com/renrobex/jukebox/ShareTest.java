@@ -44,18 +44,19 @@ public class ShareTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
-	/** Opens 热歌榜 and taps an action under 晴天. */
-	private void actionOnSong(int action) {
+	/** Opens the board and taps an action under the song. */
+	private void actionOnSong(String board, String song, int action) {
 		app = Host.start();
 		Host.click(Host.shown(app, R.id.main_music_share_lv), "排行榜");
-		Host.click(Host.shown(app, R.id.paihangbang), "热歌榜");
+		Host.click(Host.shown(app, R.id.paihangbang), board);
 		AdapterView<?> songs = Host.shown(app, R.id.layout_share_lv);
-		Host.click(songs, "晴天", R.id.expandable_toggle_button);
-		Host.click(songs, "晴天", action);
+		Host.click(songs, song, R.id.expandable_toggle_button);
+		Host.click(songs, song, action);
 	}
 
+	/** The share page of 晴天 in 热歌榜. */
 	private ShareHomeActivity shareHome() {
-		actionOnSong(R.id.item_share);
+		actionOnSong("热歌榜", "晴天", R.id.item_share);
 		ShareHomeActivity share = Host.next(ShareHomeActivity.class);
 		Host.settle();
 		return share;
@@ -83,7 +84,7 @@ public class ShareTest {
 
 	@Test
 	public void recommendingASongToastsThatItIsRecommended() {
-		actionOnSong(R.id.item_love);
+		actionOnSong("热歌榜", "晴天", R.id.item_love);
 		assertEquals("已成功推荐", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -120,6 +121,13 @@ public class ShareTest {
 		toast("分享成功", share);
 		assertTrue(logged("SinaWeibo") && logged("http://share.example/?url=" + PLAY_URL));
 		assertEquals(1, users.getUserInfo("13800000010").getShareCount());
+	}
+
+	@Test
+	public void theSharePageOfASingerWithoutAPictureShowsTheRecord() {
+		actionOnSong("网络歌曲榜", "成都", R.id.item_share);
+		ImageView img = (ImageView) Host.next(ShareHomeActivity.class).findViewById(R.id.share_home_img);
+		Host.until("the record", () -> Host.showsImage(img, R.drawable.record));
 	}
 
 	@Test
