@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.renrobex.jukebox.activity.DownloadActivity;
 import com.renrobex.jukebox.activity.MainActivity;
@@ -60,7 +59,7 @@ public class AppTest {
 		for (String row : new String[] { "点歌", "电台", "听歌" }) {
 			Host.click(menu, row);
 			Host.until("the " + row + " screen", () -> activity.findViewById(R.id.title_bar_name) != null
-					&& row.equals(((TextView) activity.findViewById(R.id.title_bar_name)).getText().toString()));
+					&& row.equals(Host.text(activity, R.id.title_bar_name)));
 		}
 		assertFalse(activity.findViewById(R.id.menu_frame).isShown());
 	}

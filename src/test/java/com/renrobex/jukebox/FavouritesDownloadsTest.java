@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.renrobex.jukebox.activity.DownloadActivity;
 import com.renrobex.jukebox.activity.MainActivity;
@@ -54,13 +53,6 @@ public class FavouritesDownloadsTest {
 		context = RuntimeEnvironment.getApplication();
 	}
 
-	/** Opens a board's song list from the start screen. */
-	private AdapterView<?> board(String name) {
-		Host.click(Host.shown(app, R.id.main_music_share_lv), "排行榜");
-		Host.click(Host.shown(app, R.id.paihangbang), name);
-		return Host.shown(app, R.id.layout_share_lv);
-	}
-
 	/** Opens the row's actions and taps one; waits for what it shows. */
 	private void action(AdapterView<?> songs, String song, int action, String toast) {
 		ShadowToast.reset();
@@ -91,13 +83,13 @@ public class FavouritesDownloadsTest {
 
 	@Test
 	public void aSongIsCollectedOnceAndTheCollectListPlaysAndDeletesIt() throws Exception {
-		AdapterView<?> songs = board("热歌榜");
+		AdapterView<?> songs = Host.board(app, "热歌榜");
 		action(songs, "晴天", R.id.item_add, "收藏成功");
 		action(songs, "晴天", R.id.item_add, "不能重复收藏");
 		action(songs, "十年", R.id.item_add, "收藏成功");
 
 		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "听歌");
-		Host.until("the 听歌 screen", () -> "听歌".equals(((TextView) app.findViewById(R.id.title_bar_name)).getText()));
+		Host.until("the 听歌 screen", () -> "听歌".equals(Host.text(app, R.id.title_bar_name)));
 		Host.click(Host.shown(app, R.id.main_music_share_lv), "收藏");
 		AdapterView<?> collected = Host.shown(app, R.id.item_music_share_lv);
 		assertEquals(Arrays.asList("1 晴天 周杰伦", "2 十年 陈奕迅"), Host.rows(collected));
@@ -116,7 +108,7 @@ public class FavouritesDownloadsTest {
 
 	@Test
 	public void aSongWithoutPlayUrlIsNeitherCollectedNorQueued() {
-		AdapterView<?> songs = board("新歌榜");
+		AdapterView<?> songs = Host.board(app, "新歌榜");
 		action(songs, "未上线", R.id.item_add, "播放地址未找到，收藏失败");
 		action(songs, "未上线", R.id.item_down, context.getString(R.string.down_url_error));
 		Host.settle();
@@ -125,7 +117,7 @@ public class FavouritesDownloadsTest {
 
 	@Test
 	public void downloadsQueueInOrderAndDownloadActivitySavesTheServersBytes() throws Exception {
-		AdapterView<?> songs = board("热歌榜");
+		AdapterView<?> songs = Host.board(app, "热歌榜");
 		Host.click(songs, "晴天", R.id.expandable_toggle_button);
 		Host.click(songs, "晴天", R.id.item_down);
 		Host.settle();
@@ -182,7 +174,7 @@ public class FavouritesDownloadsTest {
 	@Test
 	public void withTheCacheSettingOnASongTappedToPlayIsQueued() {
 		SharedPrefsUtil.putBooleanValue(context, "isCache", true);
-		Host.click(board("热歌榜"), "遇见");
+		Host.click(Host.board(app, "热歌榜"), "遇见");
 		Host.settle();
 		assertEquals(Arrays.asList("遇见"), names(1));
 	}

@@ -235,6 +235,18 @@ public final class Host {
 		return shown.sameAs(BitmapFactory.decodeResource(view.getResources(), drawable));
 	}
 
+	/** Opens 排行榜 and one of its boards from the start screen; the board's song list. */
+	public static AdapterView<?> board(MainActivity app, String name) {
+		click(shown(app, R.id.main_music_share_lv), "排行榜");
+		click(shown(app, R.id.paihangbang), name);
+		return shown(app, R.id.layout_share_lv);
+	}
+
+	/** The text a TextView of the activity shows. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** The list or grid with this id once it shows rows. */
 	public static AdapterView<?> shown(Activity activity, int id) {
 		until("rows in " + activity.getResources().getResourceEntryName(id), () -> {
@@ -273,9 +285,7 @@ public final class Host {
 		AdapterView<?> lv = (AdapterView<?>) list;
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < lv.getChildCount(); i++) {
-			List<String> texts = new ArrayList<String>();
-			texts(lv.getChildAt(i), texts);
-			rows.add(String.join(" ", texts));
+			rows.add(String.join(" ", texts(lv.getChildAt(i))));
 		}
 		return rows;
 	}

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.renrobex.jukebox.activity.MainActivity;
 import com.renrobex.jukebox.activity.R;
@@ -40,7 +39,7 @@ public class OnlineListsTest {
 	}
 
 	private String title() {
-		return ((TextView) app.findViewById(R.id.title_bar_name)).getText().toString();
+		return Host.text(app, R.id.title_bar_name);
 	}
 
 	@Test
@@ -145,7 +144,7 @@ public class OnlineListsTest {
 
 		Host.click(folders, "影视金曲");
 		assertEquals(Arrays.asList("1 好汉歌 刘欢", "2 小幸运 佚名"), Host.rows(Host.shown(app, R.id.item_music_share_lv)));
-		assertEquals("影视金曲", ((TextView) app.findViewById(R.id.item_title_name)).getText().toString());
+		assertEquals("影视金曲", Host.text(app, R.id.item_title_name));
 	}
 
 	@Test

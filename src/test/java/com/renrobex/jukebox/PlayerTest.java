@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.renrobex.jukebox.activity.DownloadActivity;
 import com.renrobex.jukebox.activity.MainActivity;
@@ -54,10 +53,6 @@ public class PlayerTest {
 		return player;
 	}
 
-	private String text(int id) {
-		return ((TextView) app.findViewById(id)).getText().toString();
-	}
-
 	private int background(int id) {
 		return shadowOf(app.findViewById(id).getBackground()).getCreatedFromResId();
 	}
@@ -65,20 +60,18 @@ public class PlayerTest {
 	/** Lets playback run for this long; the service reports progress to the bar. */
 	private void playFor(int seconds, String time) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		Host.until("the time " + time, () -> text(R.id.medialpalyer_time).equals(time));
+		Host.until("the time " + time, () -> Host.text(app, R.id.medialpalyer_time).equals(time));
 	}
 
 	@Test
 	public void aSongTappedInARankingListPlaysAndTheBarShowsItsProgress() throws Exception {
 		ImageView cover = (ImageView) app.findViewById(R.id.medialpalyer_img);
 		assertEquals(R.drawable.jueshi, shadowOf(cover.getDrawable()).getCreatedFromResId());
-		Host.click(Host.shown(app, R.id.main_music_share_lv), "排行榜");
-		Host.click(Host.shown(app, R.id.paihangbang), "新歌榜");
-		Host.click(Host.shown(app, R.id.layout_share_lv), "江南");
+		Host.click(Host.board(app, "新歌榜"), "江南");
 
 		played("http://tracks.jukebox.example/10003_64.mp3");
 		playFor(5, "00:05 | 03:20");
-		assertEquals("江南", text(R.id.medialpalyer_title));
+		assertEquals("江南", Host.text(app, R.id.medialpalyer_title));
 		SeekBar bar = (SeekBar) app.findViewById(R.id.medialpalyer_progressBar);
 		assertEquals(200000, bar.getMax());
 		assertEquals(5000, bar.getProgress(), 100);
@@ -126,12 +119,12 @@ public class PlayerTest {
 
 		app.findViewById(R.id.medialpalyer_next).performClick();
 		played("http://www.jukebox.example/music/%BE%AD%B5%E4%C0%CF%B8%E8/%CC%F0%C3%DB%C3%DB-%B5%CB%C0%F6%BE%FD.mp3");
-		assertEquals("甜蜜蜜", text(R.id.medialpalyer_title));
+		assertEquals("甜蜜蜜", Host.text(app, R.id.medialpalyer_title));
 
 		app.findViewById(R.id.medialpalyer_next).performClick();
 		Host.runService();
 		assertEquals("播放完毕", ShadowToast.getTextOfLatestToast());
-		assertEquals("已停止播放", text(R.id.medialpalyer_title));
+		assertEquals("已停止播放", Host.text(app, R.id.medialpalyer_title));
 		assertFalse(player.isPlaying());
 		ImageView cover = (ImageView) app.findViewById(R.id.medialpalyer_img);
 		Host.until("the record as the cover", () -> Host.showsImage(cover, R.drawable.record));
@@ -142,7 +135,7 @@ public class PlayerTest {
 		Host.menu(app, "电台");
 		Host.click(Host.shown(app, R.id.main_music_share_lv), "粤语");
 		played("http://tracks.jukebox.example/10005_64.mp3");
-		assertEquals("富士山下", text(R.id.medialpalyer_title));
+		assertEquals("富士山下", Host.text(app, R.id.medialpalyer_title));
 
 		app.findViewById(R.id.medialpalyer_next).performClick();
 		played("http://tracks.jukebox.example/10005_64.mp3");

@@ -20,7 +20,6 @@ import android.os.Message;
 import android.provider.Settings;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.evrovo.common.db.DB4OHelper;
 import com.evrovo.common.utils.StreamUtils;
@@ -77,10 +76,6 @@ public class SettingsTest {
 		return Host.next(SettingActivity.class);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void settingsSaveTheirSwitchesAndEachRowOpensItsScreen() {
 		SettingActivity settings = settings();
@@ -100,7 +95,7 @@ public class SettingsTest {
 		settings.findViewById(R.id.setting_item3_2_layout).performClick();
 		Host.next(TimedOutActivity.class);
 		settings.findViewById(R.id.setting_item4_3_layout).performClick();
-		assertEquals("点唱机 1.0", text(Host.next(AboutActivity.class), R.id.about_txt));
+		assertEquals("点唱机 1.0", Host.text(Host.next(AboutActivity.class), R.id.about_txt));
 	}
 
 	/** The device's traffic counters: this boot's bytes for the app. */
@@ -135,15 +130,15 @@ public class SettingsTest {
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.setting_item1_2_layout).performClick();
 		TrafficActivity traffic = Host.next(TrafficActivity.class);
-		assertEquals("总接收量：  2.0 M", text(traffic, R.id.traffic_rx_txt));
-		assertEquals("总发送量：  0.5 M", text(traffic, R.id.traffic_tx_txt));
-		assertEquals("总接收量：  2.0 M", text(traffic, R.id.traffic_rx_history_txt));
-		assertEquals("总发送量：  0.5 M", text(traffic, R.id.traffic_tx_history_txt));
-		assertEquals("合         计：  5.0 M", text(traffic, R.id.traffic_count_txt));
+		assertEquals("总接收量：  2.0 M", Host.text(traffic, R.id.traffic_rx_txt));
+		assertEquals("总发送量：  0.5 M", Host.text(traffic, R.id.traffic_tx_txt));
+		assertEquals("总接收量：  2.0 M", Host.text(traffic, R.id.traffic_rx_history_txt));
+		assertEquals("总发送量：  0.5 M", Host.text(traffic, R.id.traffic_tx_history_txt));
+		assertEquals("合         计：  5.0 M", Host.text(traffic, R.id.traffic_count_txt));
 
 		traffic.findViewById(R.id.traffic_reset).performClick();
-		assertEquals("总接收量：  0.0 M", text(traffic, R.id.traffic_rx_history_txt));
-		assertEquals("合         计：  2.5 M", text(traffic, R.id.traffic_count_txt));
+		assertEquals("总接收量：  0.0 M", Host.text(traffic, R.id.traffic_rx_history_txt));
+		assertEquals("合         计：  2.5 M", Host.text(traffic, R.id.traffic_count_txt));
 
 		DeviceTraffic.total = TrafficStats.UNSUPPORTED;
 		try {
@@ -167,9 +162,7 @@ public class SettingsTest {
 		assertEquals(128, SharedPrefsUtil.getIntValue(context, "toneQuality", 0));
 		assertTrue(tone.isFinishing());
 
-		Host.click(Host.shown(app, R.id.main_music_share_lv), "排行榜");
-		Host.click(Host.shown(app, R.id.paihangbang), "新歌榜");
-		Host.click(Host.shown(app, R.id.layout_share_lv), "江南");
+		Host.click(Host.board(app, "新歌榜"), "江南");
 		Host.until("the play command", () -> shadowOf(context).peekNextStartedService() != null);
 		Host.runService();
 		assertEquals(DataSource.toDataSource("http://tracks.jukebox.example/10003_128.mp3"),

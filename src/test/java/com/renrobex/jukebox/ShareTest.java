@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.renrobex.jukebox.activity.MainActivity;
 import com.renrobex.jukebox.activity.R;
@@ -47,9 +46,7 @@ public class ShareTest {
 	/** Opens the board and taps an action under the song. */
 	private void actionOnSong(String board, String song, int action) {
 		app = Host.start();
-		Host.click(Host.shown(app, R.id.main_music_share_lv), "排行榜");
-		Host.click(Host.shown(app, R.id.paihangbang), board);
-		AdapterView<?> songs = Host.shown(app, R.id.layout_share_lv);
+		AdapterView<?> songs = Host.board(app, board);
 		Host.click(songs, song, R.id.expandable_toggle_button);
 		Host.click(songs, song, action);
 	}
@@ -112,8 +109,8 @@ public class ShareTest {
 		SharedPrefsUtil.putStringValue(context, "usernumber", "13800000010");
 
 		ShareHomeActivity share = shareHome();
-		assertEquals("晴天", ((TextView) share.findViewById(R.id.share_home_name)).getText().toString());
-		assertEquals("周杰伦", ((TextView) share.findViewById(R.id.share_home_intro)).getText().toString());
+		assertEquals("晴天", Host.text(share, R.id.share_home_name));
+		assertEquals("周杰伦", Host.text(share, R.id.share_home_intro));
 		ImageView img = (ImageView) share.findViewById(R.id.share_home_img);
 		Host.until("the singer's picture", () -> shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.jueshi);
 

@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.renrobex.jukebox.activity.MainActivity;
 import com.renrobex.jukebox.activity.R;
@@ -61,10 +60,6 @@ public class UserTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void toast(String text) {
@@ -127,17 +122,17 @@ public class UserTest {
 		com.renrobex.jukebox.utils.SharedPrefsUtil.putStringValue(context, "usernumber", "13800000002");
 
 		app = Host.start();
-		Host.until("the user in the menu", () -> text(app, R.id.frag_left_title_usernumber).equals("13800000002"));
-		assertEquals("Lv2", text(app, R.id.frag_left_title_level));
+		Host.until("the user in the menu", () -> Host.text(app, R.id.frag_left_title_usernumber).equals("13800000002"));
+		assertEquals("Lv2", Host.text(app, R.id.frag_left_title_level));
 
 		app.findViewById(R.id.frag_left_title_layout).performClick();
 		UserActivity home = Host.next(UserActivity.class);
-		Host.until("the user's figures", () -> !text(home, R.id.user_home_usernumber).isEmpty());
-		assertEquals("13800000002", text(home, R.id.user_home_usernumber));
-		assertEquals("Lv2", text(home, R.id.user_home_level_text));
-		assertEquals("6", text(home, R.id.user_home_sendcount_text));
-		assertEquals("3", text(home, R.id.user_home_share_text));
-		assertEquals("这个人很懒，什么也没写", text(home, R.id.user_home_usermood));
+		Host.until("the user's figures", () -> !Host.text(home, R.id.user_home_usernumber).isEmpty());
+		assertEquals("13800000002", Host.text(home, R.id.user_home_usernumber));
+		assertEquals("Lv2", Host.text(home, R.id.user_home_level_text));
+		assertEquals("6", Host.text(home, R.id.user_home_sendcount_text));
+		assertEquals("3", Host.text(home, R.id.user_home_share_text));
+		assertEquals("这个人很懒，什么也没写", Host.text(home, R.id.user_home_usermood));
 
 		home.findViewById(R.id.user_home_exit).performClick();
 		assertFalse(users.isLogin());
@@ -169,7 +164,7 @@ public class UserTest {
 			}
 			// Signing in loads the user's free sends in the background.
 			Host.settle();
-			assertEquals("恋曲1980", text(send, R.id.send_music_name));
+			assertEquals("恋曲1980", Host.text(send, R.id.send_music_name));
 			type(send, R.id.send_music_numberstr, "1390000");
 			send.findViewById(R.id.send_music_send).performClick();
 			toast("请输入正确的手机号码！");
@@ -183,7 +178,7 @@ public class UserTest {
 
 		app.findViewById(R.id.frag_left_title_layout).performClick();
 		UserActivity home = Host.next(UserActivity.class);
-		Host.until("the free sends", () -> "0".equals(text(home, R.id.user_home_sendcount_text)));
+		Host.until("the free sends", () -> "0".equals(Host.text(home, R.id.user_home_sendcount_text)));
 		tapSendOnFirstSong();
 		send = Host.next(SendMusicActivity.class);
 		type(send, R.id.send_music_numberstr, "13900000001");
@@ -211,7 +206,7 @@ public class UserTest {
 		WheelView day = (WheelView) send.findViewById(R.id.send_music_day);
 		assertEquals(0, day.getCurrentItem());
 		String shown = String.format("%d-%02d-01 %02d:%02d:00", now.getYear(), next + 1, now.getHours(), now.getMinutes());
-		assertEquals(shown, text(send, R.id.send_music_datetime_tv));
+		assertEquals(shown, Host.text(send, R.id.send_music_datetime_tv));
 		assertEquals(29, DateUtil.getMaxDayByMonth(2024, 1));
 		assertEquals(28, DateUtil.getMaxDayByMonth(2023, 1));
 		assertEquals(31, DateUtil.getMaxDayByMonth(2023, 11));
@@ -275,7 +270,7 @@ public class UserTest {
 		for (String name : new String[] { "张三", "王五", "赵六", "孙七", "周八" }) {
 			Host.click(list, name);
 		}
-		assertEquals("完成(已选5个号码)", text(pick, R.id.select_contact_submit));
+		assertEquals("完成(已选5个号码)", Host.text(pick, R.id.select_contact_submit));
 		Host.click(list, "吴九");
 		assertEquals("最多允许点播5个号码！", ShadowToast.getTextOfLatestToast());
 		Host.click(list, "赵六");
@@ -285,7 +280,7 @@ public class UserTest {
 		assertTrue(pick.isFinishing());
 		controller.pause().resume();
 		assertEquals("13812345678,13912345678,18612345678,15112345678,13312345678",
-				text(send, R.id.send_music_numberstr));
+				Host.text(send, R.id.send_music_numberstr));
 	}
 
 	@Test
