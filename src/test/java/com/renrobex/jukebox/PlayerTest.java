@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
@@ -157,6 +158,14 @@ public class PlayerTest {
 		Host.idle();
 		assertTrue(player.isPlaying());
 		assertEquals(30000, player.getCurrentPosition(), 100);
+
+		// A call while the user has paused leaves the song paused.
+		app.findViewById(R.id.medialpalyer_play).performClick();
+		Host.runService();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000000");
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		Host.idle();
+		assertFalse(player.isPlaying());
 	}
 
 	private void back() {
@@ -190,5 +199,9 @@ public class PlayerTest {
 		assertNotNull(service);
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertTrue(_MusicService.isExit);
+
+		// The closed service no longer listens for calls.
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Activity.TELEPHONY_SERVICE);
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 }

@@ -27,9 +27,15 @@ public class _MusicService extends Service implements IConstants, Runnable {
 	private String path;
 	private int position;
 	private SeekBarReceiver receiver;
+	private MyPhoneListener phoneListener;
+	/**
+	 * Whether a call stopped playback, so that hanging up resumes it.
+	 */
+	private boolean stoppedByCall = false;
 	
 	/**
-	 * Once true, the progress loop ends. This class never sets it back to false.
+	 * Once true, the progress loop ends. Set on exit and when the service is destroyed; onCreate
+	 * clears it before it starts a new loop.
 	 */
 	public static boolean isExit = false;
 	/**
@@ -53,6 +59,7 @@ public class _MusicService extends Service implements IConstants, Runnable {
 		control = MusicControl.getInstance(this);
 		
 		// Polls about every 900 ms and broadcasts position and duration only while playing.
+		isExit = false;
 		new Thread(this).start();
 		
 		receiver = new SeekBarReceiver();
@@ -63,7 +70,8 @@ public class _MusicService extends Service implements IConstants, Runnable {
 		this.registerReceiver(receiver, f);
 		
 		TelephonyManager telManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-		telManager.listen(new MyPhoneListener(), 
+		phoneListener = new MyPhoneListener();
+		telManager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		
 		super.onCreate();
@@ -127,6 +135,9 @@ public class _MusicService extends Service implements IConstants, Runnable {
 		path = null;
 		
 		this.unregisterReceiver(receiver);
+		((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
+		isExit = true;
 		
 		// The -10 broadcast is sent on its own thread and only when MainActivity flagged an
 		// abnormal exit.
@@ -215,6 +226,7 @@ public class _MusicService extends Service implements IConstants, Runnable {
 			switch (state) {
 			case TelephonyManager.CALL_STATE_RINGING:
 				// 停止播放
+				stoppedByCall = control.isPlaying();
 				position = control.getCurrentPosition();
 				control.stop();
 				LogManager.show(tag, "铃声响起了，" + "position:" + position,
@@ -224,9 +236,10 @@ public class _MusicService extends Service implements IConstants, Runnable {
 				// 继续播放
 				LogManager.show(tag, "电话挂断了，" + "继续播放" + position,
 						1);
-				if (!TextUtils.isEmpty(path)) {
+				if (stoppedByCall && !TextUtils.isEmpty(path)) {
 					control.play(path, position);
 				}
+				stoppedByCall = false;
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				break;
