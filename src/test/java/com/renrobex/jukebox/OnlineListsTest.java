@@ -141,6 +141,9 @@ public class OnlineListsTest {
 		assertEquals(Arrays.asList("经典老歌 那些年传唱不衰的老歌", "流行金曲 当下最流行的华语歌曲", "影视金曲 影视剧里的难忘旋律"),
 				Host.rows(folders));
 		assertEquals("点歌", title());
+		ImageView cover = (ImageView) Host.row(folders, "流行金曲").findViewById(R.id.share_img);
+		Host.until("the folder's cover", () -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.loading);
+		assertEquals(-1, shadowOf(cover.getDrawable()).getCreatedFromResId());
 
 		Host.click(folders, "影视金曲");
 		assertEquals(Arrays.asList("1 好汉歌 刘欢", "2 小幸运 佚名"), Host.rows(Host.shown(app, R.id.item_music_share_lv)));
