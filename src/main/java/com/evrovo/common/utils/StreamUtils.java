@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 public final class StreamUtils
 {
   /**
-   * Null input gives null, and the stream is always closed once reading starts.
+   * Null input, or a read that fails, gives null; the stream is always closed once reading starts.
    */
   public static String inputStreamToString(InputStream inputStream)
   {
@@ -34,8 +34,8 @@ public final class StreamUtils
     }
     catch (IOException e)
     {
-      // A read error is only logged; the text read so far is still returned.
       e.printStackTrace();
+      return null;
     }
     finally
     {
@@ -52,7 +52,7 @@ public final class StreamUtils
   }
 
   /**
-   * Null input gives null; if a read throws, neither stream is closed.
+   * Null input gives null; the input stream is closed even if a read throws.
    */
   public static byte[] inputStreamToBytes(InputStream inputStream)
     throws Exception
@@ -62,15 +62,21 @@ public final class StreamUtils
     {
       ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
       byte[] buffer = new byte[1024];
-      while (true)
+      try
       {
-        int len = inputStream.read(buffer);
-        if (len == -1)
-          break;
-        outputStream.write(buffer, 0, len);
+        while (true)
+        {
+          int len = inputStream.read(buffer);
+          if (len == -1)
+            break;
+          outputStream.write(buffer, 0, len);
+        }
+      }
+      finally
+      {
+        inputStream.close();
       }
       outputStream.close();
-      inputStream.close();
       result = outputStream.toByteArray();
     }
     return result;

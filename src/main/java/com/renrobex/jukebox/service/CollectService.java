@@ -84,8 +84,7 @@ public class CollectService implements IConstants {
      * @return 歌曲收藏状态
      */
     public int add(Music m) {
-        // Returns -1 only when opening the database or the insert throws; otherwise 1, whatever
-        // insert returns.
+        // Returns -1 when the row is not written or opening the database throws; otherwise 1.
         int result = -1;
         ContentValues values = new ContentValues();
         values.put("id", m.getId());
@@ -96,8 +95,7 @@ public class CollectService implements IConstants {
         values.put("lrc", m.getLrc());
         try {
             SQLiteDatabase database = db.getWritableDatabase();
-            database.insert("collect", null, values);
-            result = 1;
+            result = database.insert("collect", null, values) == -1 ? -1 : 1;
             database.close();
         } catch (Exception e) {
             LogManager.show("renrobex_dianchangji_2", "收藏异常：" + e.toString(), 5);

@@ -116,6 +116,8 @@ public class ContactService {
                 contact.setFlag(0);
                 list.add(contact);
             }
+        }
+        if (phoneCursor != null) {
             phoneCursor.close();
         }
 
@@ -163,6 +165,8 @@ public class ContactService {
                 list.add(contact);
 
             }
+        }
+        if (phoneCursor != null) {
             phoneCursor.close();
         }
 

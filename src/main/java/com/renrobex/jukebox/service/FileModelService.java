@@ -34,8 +34,7 @@ public class FileModelService implements IConstants {
      * @return 返回代码
      */
     public synchronized int add(FileModel fm) {
-        // Stays -1 only when opening the database or the insert throws; the exception is
-        // discarded.
+        // Stays -1 when the row is not written or opening the database throws.
         int result = -1;
 
         ContentValues values = new ContentValues();
@@ -47,10 +46,10 @@ public class FileModelService implements IConstants {
         values.put("status", fm.getStatus());
         try {
             SQLiteDatabase sd = db.getWritableDatabase();
-            sd.insert("filelist", null, values);
+            result = sd.insert("filelist", null, values) == -1 ? -1 : 1;
             sd.close();
-            result = 1;
         } catch (Exception e) {
+            LogManager.show("renrobex_dianchangji_2", "添加下载文件异常：" + e.toString(), 5);
         }
         return result;
     }

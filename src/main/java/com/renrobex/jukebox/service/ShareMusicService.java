@@ -79,6 +79,8 @@ public class ShareMusicService implements IConstants{
                 } else {
                     return "drawable://2130837640";
                 }
+            } else {
+                return null;
             }
         }
         return result;
