@@ -111,6 +111,20 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void aPausedSongStaysPausedWhileATappedSongIsLookedUp() throws Exception {
+		AdapterView<?> songs = Host.board(app, "新歌榜");
+		Host.click(songs, "江南");
+		MediaPlayer player = played("http://tracks.jukebox.example/10003_64.mp3");
+		playFor(1, "00:01 | 03:20");
+		app.findViewById(R.id.medialpalyer_play).performClick();
+		Host.runService();
+
+		Host.click(songs, "未上线");
+		Host.until("the lookup", () -> "播放路径未找到".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(player.isPlaying());
+	}
+
+	@Test
 	public void nextPlaysTheFollowingSongAndTheEndOfTheListStops() throws Exception {
 		Host.menu(app, "点歌");
 		Host.click(Host.shown(app, R.id.main_music_share_lv), "经典老歌");

@@ -132,7 +132,7 @@ public class MainActivity extends SlidingFragmentActivity implements IConstants 
 		registerReceiver(receiver, new IntentFilter("com.renrobex.dianchangji.mediaplayer"));
 
 		playReceiver = new PlayReceiver();
-		registerReceiver(playReceiver, new IntentFilter("com.renrobex.dianchangji.mediaplayer.home.seekto"));
+		registerReceiver(playReceiver, new IntentFilter(BROADCAST_ITEM_PLAY));
 
 		netWork = new NetWorkStatusChangeReveiver();
 		registerReceiver(netWork, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -548,7 +548,7 @@ public class MainActivity extends SlidingFragmentActivity implements IConstants 
 			isPlaying = false;
 			seekbarTrackTouch = false;
 			int currentPosition = seekBar.getProgress();
-			// This action differs from the ".home.seekto" action that PlayReceiver listens for.
+			// The service's seek action, not the item-play action that PlayReceiver listens for.
 			Intent intent = new Intent("com.renrobex.dianchangji.mediaplayer.seekto");
 			intent.putExtra("currentPosition", currentPosition);
 			sendBroadcast(intent);

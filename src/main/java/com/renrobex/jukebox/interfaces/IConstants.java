@@ -35,7 +35,7 @@ public interface IConstants {
 	// 默认图片
 	static final String LOADDEFAULTIMGURL = "drawable://2130837640";
 	// 广播标识
-	static final String BROADCAST_ITEM_PLAY = "com.renrobex.dianchangji.mediaplayer.home.seekto";
+	static final String BROADCAST_ITEM_PLAY = "com.renrobex.dianchangji.mediaplayer.itemplay";
 	static final String BROADCAST_SEEKTO = "com.renrobex.dianchangji.mediaplayer.seekto";
 	static final String BROADCAST_SEEKTO_HOME = "com.renrobex.dianchangji.mediaplayer.home.seekto";
 

@@ -12,7 +12,7 @@ public class BroadcastManager implements IConstants{
 	 */
 	public static void send(Context context,int play_flag) {
 		if (context != null) {
-			Intent intent = new Intent("com.renrobex.dianchangji.mediaplayer.home.seekto");
+			Intent intent = new Intent(BROADCAST_ITEM_PLAY);
 			intent.putExtra("play_flag", play_flag);
 			context.sendBroadcast(intent);
 		}
