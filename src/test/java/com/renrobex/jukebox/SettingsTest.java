@@ -169,6 +169,11 @@ public class SettingsTest {
 				shadowOf(Host.player()).getDataSource());
 	}
 
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().startsWith(TimedOutActivity.class.getName() + "$")).count();
+	}
+
 	/** Lets the timed exit's wait end, as if its minutes had passed. */
 	private static void minutesPass() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -197,9 +202,7 @@ public class SettingsTest {
 		assertTrue(((SwitchButton) timed.findViewById(R.id.timedout_switch)).isChecked());
 		assertEquals(R.id.timedout_20, ((RadioGroup) timed.findViewById(R.id.timedout_radiogroup)).getCheckedRadioButtonId());
 		timed.findViewById(R.id.timedout_switch).performClick();
-		minutesPass();
-		Host.until("the switched-off timer to end", () -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getName().startsWith(TimedOutActivity.class.getName() + "$")));
+		Host.until("the switched-off timer to end", () -> timers() == 0);
 		Host.idle();
 		assertFalse(app.isFinishing());
 
@@ -207,6 +210,12 @@ public class SettingsTest {
 		timed = Host.next(TimedOutActivity.class);
 		timed.findViewById(R.id.timedout_switch).performClick();
 		timed.findViewById(R.id.timedout_submit).performClick();
+		// A second choice replaces the first timer.
+		settings.findViewById(R.id.setting_item3_2_layout).performClick();
+		timed = Host.next(TimedOutActivity.class);
+		((RadioGroup) timed.findViewById(R.id.timedout_radiogroup)).check(R.id.timedout_60);
+		timed.findViewById(R.id.timedout_submit).performClick();
+		Host.until("only the last timer", () -> timers() == 1);
 		minutesPass();
 		Host.until("the app to close", () -> app.isFinishing());
 		assertTrue(settings.isFinishing());
@@ -234,6 +243,11 @@ public class SettingsTest {
 		answer("没有可用的网络", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(downloads).getNextStartedActivity().getAction());
 		downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		// Back closes the dialog; the next change of network asks again.
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		ShadowAlertDialog.reset();
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.idle();
 		answer("没有可用的网络", DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(downloads.isFinishing());
 

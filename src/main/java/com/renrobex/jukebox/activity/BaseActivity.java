@@ -91,6 +91,15 @@ public class BaseActivity extends Activity implements IConstants {
 	
 	private AlertDialog.Builder dialogBuilder ;
 	/**
+	 * Back closes a network dialog without its buttons; this resets the flag for that case.
+	 */
+	private final DialogInterface.OnCancelListener dialogCancel = new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			dialogIsShow = false;
+		}
+	};
+	/**
 	 * Status 0 means no network and 2 means mobile data; other values show nothing.
 	 */
 	protected void checkNetWork() {
@@ -124,7 +133,8 @@ public class BaseActivity extends Activity implements IConstants {
 						}
 
 					});
-			// Keeps repeated broadcasts from stacking dialogs; each button resets the flag.
+			// Keeps repeated broadcasts from stacking dialogs; each button and Back reset the flag.
+			dialogBuilder.setOnCancelListener(dialogCancel);
 			if(!dialogIsShow){
 				dialogIsShow = true;
 				dialogBuilder.show();
@@ -159,6 +169,7 @@ public class BaseActivity extends Activity implements IConstants {
 							}
 
 						});
+				dialogBuilder.setOnCancelListener(dialogCancel);
 				if(!dialogIsShow){
 					dialogIsShow = true;
 					dialogBuilder.show();

@@ -21,6 +21,10 @@ public class TimedOutActivity extends BaseActivity {
 	private Button submit;
 	private SwitchButton switchBtn;
 	private boolean isTimedout = false;
+	/**
+	 * The timer exit started last; switching off or a new exit stops it.
+	 */
+	private static volatile Thread timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +63,9 @@ public class TimedOutActivity extends BaseActivity {
 							// 关闭开关
 							group.setVisibility(View.GONE);
 							submit.setVisibility(View.GONE);
-							// Turning the switch off clears only the stored state. A thread
-							// already started by exit keeps waiting and still sends the exit
-							// broadcast.
+							// Turning the switch off clears the stored state and stops a
+							// timer already started by exit.
+							cancelTimer();
 							SharedPrefsUtil.putBooleanValue(
 									TimedOutActivity.this, "isTimedout", false);
 							SharedPrefsUtil.putIntValue(TimedOutActivity.this,
@@ -126,7 +130,7 @@ public class TimedOutActivity extends BaseActivity {
 		SharedPrefsUtil.putIntValue(this, "time", group.getCheckedRadioButtonId());
 		showToast(number + "分钟后退出应用");
 		// Converts minutes to milliseconds, e.g. 10 * 60 * 1000 = 600000.
-		exit(this, number * 60 * 1000);
+		exit(getApplicationContext(), number * 60 * 1000);
 		this.finish();
 	}
 
@@ -146,11 +150,12 @@ public class TimedOutActivity extends BaseActivity {
 	 * @param number
 	 *            单位：毫秒
 	 */
-	public void exit(final Context context, final long number) {
+	public static void exit(final Context context, final long number) {
 		LogManager.show("renrobex_dianchangji_2", "定时退出方法启动："
 				+ number / (1000 * 60), 1);
+		cancelTimer();
 		// The thread outlives finish(), so the timer keeps running after this screen closes.
-		new Thread() {
+		timer = new Thread() {
 			@Override
 			public void run() {
 				// wait needs the monitor of its receiver. Here this is the Thread object, so its
@@ -162,12 +167,23 @@ public class TimedOutActivity extends BaseActivity {
 					} catch (Exception e) {
 						LogManager.show("renrobex_dianchangji_2", "定时退出异常："+e.toString(), 5);
 					} finally {
-						// 执行关闭服务、关闭程序广播
-						BroadcastManager.send(context,
-								-100);
+						// 执行关闭服务、关闭程序广播, unless this timer was stopped
+						if (timer == this) {
+							BroadcastManager.send(context,
+									-100);
+						}
 					}
 				}
 			}
-		}.start();
+		};
+		timer.start();
+	}
+
+	private static void cancelTimer() {
+		Thread stopped = timer;
+		timer = null;
+		if (stopped != null) {
+			stopped.interrupt();
+		}
 	}
 }
