@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -45,6 +46,9 @@ public class AppTest {
 	public void eachMenuRowOpensItsScreen() {
 		MainActivity activity = Host.start();
 		AdapterView<?> menu = (AdapterView<?>) activity.findViewById(R.id.menu_lv);
+
+		Host.click(menu, "我的音乐");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		Host.click(menu, "下载");
 		assertEquals(DownloadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

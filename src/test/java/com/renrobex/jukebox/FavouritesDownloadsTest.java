@@ -2,20 +2,27 @@ package com.renrobex.jukebox;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.renrobex.jukebox.activity.DownloadActivity;
 import com.renrobex.jukebox.activity.MainActivity;
 import com.renrobex.jukebox.activity.R;
 import com.renrobex.jukebox.model.FileModel;
+import com.renrobex.jukebox.model.Music;
+import com.renrobex.jukebox.service.CollectService;
 import com.renrobex.jukebox.service.FileModelService;
 import com.renrobex.jukebox.utils.SharedPrefsUtil;
 import com.renrobex.jukebox.utils.download.Downloader;
@@ -38,6 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Favourites and downloads, from the ranking list's row actions and the menu (jobs 8, 9). */
@@ -104,6 +112,34 @@ public class FavouritesDownloadsTest {
 		Host.until("the reloaded list", () -> Host.rows(app.findViewById(R.id.item_music_share_lv)).size() == 1);
 		assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("1 晴天 周杰伦"), Host.rows(app.findViewById(R.id.item_music_share_lv)));
+	}
+
+	@Test
+	public void theDeleteIconOfAScrolledRowRemovesTheFavouriteItShows() throws Exception {
+		CollectService favourites = new CollectService(context);
+		for (int i = 1; i <= 20; i++) {
+			favourites.add(new Music("3" + i, "歌" + i, null, "http://tracks.jukebox.example/10001_64.mp3", "歌手", null));
+		}
+		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "听歌");
+		Host.until("the 听歌 screen", () -> "听歌".equals(Host.text(app, R.id.title_bar_name)));
+		Host.click(Host.shown(app, R.id.main_music_share_lv), "收藏");
+		ListView collected = (ListView) Host.shown(app, R.id.item_music_share_lv);
+		View row = Host.row(collected, "歌1");
+		Host.click(collected, "歌1");
+		Host.settle();
+
+		// Scrolled off the top, the row's view is reused further down for another favourite.
+		collected.scrollListBy(row.getHeight() * 2);
+		Host.idle();
+		String shown = Host.texts(row).get(1);
+		assertNotEquals("歌1", shown);
+		row.findViewById(R.id.noimg_right_img).performClick();
+		List<String> left = new ArrayList<String>();
+		for (Music m : favourites.getData()) {
+			left.add(m.getName());
+		}
+		assertTrue(left.contains("歌1"));
+		assertFalse(left.contains(shown));
 	}
 
 	@Test
@@ -174,9 +210,24 @@ public class FavouritesDownloadsTest {
 	@Test
 	public void withTheCacheSettingOnASongTappedToPlayIsQueued() {
 		SharedPrefsUtil.putBooleanValue(context, "isCache", true);
-		Host.click(Host.board(app, "热歌榜"), "遇见");
+		AdapterView<?> songs = Host.board(app, "热歌榜");
+		// The app's tasks wait behind a slow one, so the download is asked for before the caching runs.
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		Host.click(songs, "遇见");
+		Host.click(songs, "晴天", R.id.expandable_toggle_button);
+		Host.click(songs, "晴天", R.id.item_down);
+		slow.countDown();
 		Host.settle();
 		assertEquals(Arrays.asList("遇见"), names(1));
+		assertEquals(Arrays.asList("晴天"), names(2));
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -151,11 +152,20 @@ public class OnlineListsTest {
 	}
 
 	@Test
-	public void radioListsStationsAndLoadsAStationsPlaylistIntoThePlayer() {
+	public void radioListsStationsAndLoadsAStationsPlaylistIntoThePlayer() throws Exception {
 		Host.menu(app, "电台");
 		AdapterView<?> stations = Host.shown(app, R.id.main_music_share_lv);
 		assertEquals("华语 每天发现一首好听的歌", Host.rows(stations).get(0));
 
+		// Without network the station fails; once it is back, the same station loads.
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		Host.click(stations, "华语");
+		Host.settle();
+		assertNull(MainActivity.getData());
+		System.setProperty("http.proxyPort", port);
 		Host.click(stations, "华语");
 		Host.until("the station's playlist", () -> MainActivity.getData() != null);
 		List<String> names = new ArrayList<String>();

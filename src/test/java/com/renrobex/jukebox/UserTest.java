@@ -96,6 +96,11 @@ public class UserTest {
 		type(register, R.id.item1_phonenumber, "1381234");
 		send.performClick();
 		toast("请输入正确的11位手机号码！");
+		type(register, R.id.item2_code, "123456");
+		register.findViewById(R.id.item2_submit).performClick();
+		toast("请先输入手机号码，获取验证码！");
+		assertFalse(register.isFinishing());
+		type(register, R.id.item2_code, "");
 
 		String code = requestCode(register, "13800000001");
 		assertEquals(1, ((ViewPager) register.findViewById(R.id.main_view_pagers)).getCurrentItem());

@@ -150,8 +150,8 @@ public class UserRegisterActivity extends BaseActivity {
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// number stays null until the send button has been pressed at least once.
-				if (number == null) {
+				// flag stays null until a code has been sent for a valid number.
+				if (number == null || flag == null) {
 					showToast("请先输入手机号码，获取验证码！");
 					viewPager.setCurrentItem(0);
 				} else {

@@ -60,15 +60,15 @@ public class CollectFragment extends BaseFragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	@Override
         	public void onItemClick(AdapterView<?> parent,final View v, final int position, long id) {
-        		// The delete handler is attached to the row's image when the row is clicked,
-        		// capturing that position.
+        		// The delete handler is attached to the row's image when the row is clicked; it
+        		// deletes the favourite the row shows when its image is tapped.
         		CollectViewHolder holder = (CollectViewHolder)v.getTag();
         		holder.img.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View clicked) {
 						// After a successful delete the whole list is reloaded behind the loading
 						// dialog.
-						if (cs.delete(data.get(position).getId())) {
+						if (cs.delete(data.get(lv.getPositionForView(clicked)).getId())) {
 							showToast("删除收藏成功");
 							showDialog("");
 							new MyAsync(0).execute();

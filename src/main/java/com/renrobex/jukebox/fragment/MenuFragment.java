@@ -100,7 +100,7 @@ public class MenuFragment extends BaseFragment {
 			// onPostExecute, once the background step is done.
 			showDialog("");
 			Intent intent;
-			// The position is the adapter row index. Rows with no case here do nothing else.
+			// The position is the adapter row index. Rows with no case here only close the dialog.
 			switch (position) {
 			case 1:
 				// 下载管理
@@ -149,6 +149,9 @@ public class MenuFragment extends BaseFragment {
 				ExchangeDataService service = new ExchangeDataService();
 				ExchangeViewManager manager = new ExchangeViewManager(context, service);
 				manager.addView(7, null, new Drawable[0]);
+				closeDialog();
+				break;
+			default:
 				closeDialog();
 				break;
 			}

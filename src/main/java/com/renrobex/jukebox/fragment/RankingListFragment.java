@@ -320,7 +320,7 @@ public class RankingListFragment extends BaseFragment implements
 					// Reads currentPosition when the task runs, so a newer tap can change which
 					// row is cached.
 					ShareModel sm = list.get(currentPosition);
-					model = new FileModel(sm.getId(), sm.getTitle(),
+					FileModel model = new FileModel(sm.getId(), sm.getTitle(),
 							sm.getIntro());
 					model.setUrl(sms.getMusicPlayURLById(model.getId()));
 					model.setStatus(fms.getDataByStatus(1) != null ? 2 : 1);
@@ -328,6 +328,7 @@ public class RankingListFragment extends BaseFragment implements
 					if (!TextUtils.isEmpty(model.getUrl())) {
 						fms.add(model);
 					}
+					res = 203;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

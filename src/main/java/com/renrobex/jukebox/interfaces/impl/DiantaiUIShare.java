@@ -140,13 +140,16 @@ public class DiantaiUIShare implements IUIShare<List<RadioModel>>, IConstants{
 		@Override
 		protected void onPostExecute(Integer result) {
 			if(result == -1) {
+				// The failed station can be tapped again.
+				currentIndex = -1;
 				Toast.makeText(context, "网络连接超时", Toast.LENGTH_LONG).show();
 				BroadcastManager.send(context, MP_PAUSE);
 			} else {
 				// This local list hides the static field, so the field is reached through the
 				// class name.
 				List<Music> list = DiantaiUIShare.list.get(result).getData();
-				// A null or empty song list changes nothing and sends no play broadcast.
+				// A null or empty song list, as a failed request gives, sends no play broadcast and
+				// lets the station be tapped again.
 				if(result != -1 && list != null && list.size() > 0){
 					// List, index and current song are all set before MP_PLAYING is sent, so
 					// playback starts on the new station's first song.
@@ -155,6 +158,8 @@ public class DiantaiUIShare implements IUIShare<List<RadioModel>>, IConstants{
 					MainActivity.setCurrentMusic(list.get(0));
 					// 自动播放当前音乐
 					BroadcastManager.send(context, MP_PLAYING);
+				} else {
+					currentIndex = -1;
 				}
 			}
 			// Cleared on success and on failure alike, so the next tap can start a load.
