@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+
 /** Sharing a song, the share switches and the share apps' callbacks (jobs 10, 11, 21, 26, 27). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -116,7 +118,7 @@ public class ShareTest {
 
 		share.findViewById(R.id.share_home_sina).performClick();
 		toast("分享成功", share);
-		assertTrue(logged("SinaWeibo") && logged("http://share.example/?url=" + PLAY_URL));
+		assertTrue(logged("SinaWeibo") && logged("http://share.example/?url=" + URLEncoder.encode(PLAY_URL, "UTF-8")));
 		assertEquals(1, users.getUserInfo("13800000010").getShareCount());
 	}
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import im.yixin.sdk.util.BitmapUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -283,7 +285,7 @@ public class ShareHomeActivity extends BaseActivity {
 
         @Override
         public void onError(Platform platform, int action, Throwable t) {
-            LogManager.show("app_log_2", "分享异常：" + t.getStackTrace().toString(), 5);
+            LogManager.show("app_log_2", "分享异常：" + Log.getStackTraceString(t), 5);
         }
 
         @Override
@@ -395,9 +397,11 @@ public class ShareHomeActivity extends BaseActivity {
                 case 0: // 微博分享
                     try {
                         model.setUrl(sms.getMusicPlayURLById(model.getId()));
-                        // The Weibo text carries the play URL wrapped in this share-page prefix,
-                        // not the bare URL.
-                        model.setUrl("http://share.example/?url=" + model.getUrl());
+                        // The Weibo text carries the play URL as this share page's url parameter,
+                        // not the bare URL. Without a play URL it stays empty.
+                        if (!TextUtils.isEmpty(model.getUrl())) {
+                            model.setUrl("http://share.example/?url=" + URLEncoder.encode(model.getUrl(), "UTF-8"));
+                        }
                         platform = params[1].toString();
                         // A non-Boolean here throws ClassCastException, which is caught and turns
                         // into the timeout toast.
@@ -586,7 +590,10 @@ public class ShareHomeActivity extends BaseActivity {
         } catch (Throwable t) {
             t.printStackTrace();
             // Any failure, including errors, leaves shares without an image path instead of
-            // crashing onCreate.
+            // crashing onCreate. A file left half written is removed, so the next start writes it.
+            if (TEST_IMAGE != null) {
+                new File(TEST_IMAGE).delete();
+            }
             TEST_IMAGE = null;
         }
     }
