@@ -194,6 +194,7 @@ public class UserTest {
 
 	@Test
 	public void theMonthWheelSetsTheDayRangeAndTheSendTimeShown() {
+		DateUtil opened = new DateUtil();
 		SendMusicActivity send = Robolectric.buildActivity(SendMusicActivity.class).setup().get();
 		Host.idle();
 		DateUtil now = new DateUtil();
@@ -210,8 +211,11 @@ public class UserTest {
 		assertEquals(next, month.getCurrentItem());
 		WheelView day = (WheelView) send.findViewById(R.id.send_music_day);
 		assertEquals(0, day.getCurrentItem());
-		String shown = String.format("%d-%02d-01 %02d:%02d:00", now.getYear(), next + 1, now.getHours(), now.getMinutes());
-		assertEquals(shown, Host.text(send, R.id.send_music_datetime_tv));
+		// The time the screen was opened, read before and after in case a minute ends in between.
+		String shown = "%d-%02d-01 %02d:%02d:00";
+		assertTrue(Arrays.asList(String.format(shown, now.getYear(), next + 1, now.getHours(), now.getMinutes()),
+				String.format(shown, opened.getYear(), next + 1, opened.getHours(), opened.getMinutes()))
+				.contains(Host.text(send, R.id.send_music_datetime_tv)));
 		assertEquals(29, DateUtil.getMaxDayByMonth(2024, 1));
 		assertEquals(28, DateUtil.getMaxDayByMonth(2023, 1));
 		assertEquals(31, DateUtil.getMaxDayByMonth(2023, 11));
