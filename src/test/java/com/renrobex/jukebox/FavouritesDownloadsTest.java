@@ -80,6 +80,14 @@ public class FavouritesDownloadsTest {
 		}
 	}
 
+	/** Opens 听歌 and its 收藏 entry from the menu; the favourites' list. */
+	private AdapterView<?> favourites() {
+		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "听歌");
+		Host.until("the 听歌 screen", () -> "听歌".equals(Host.text(app, R.id.title_bar_name)));
+		Host.click(Host.shown(app, R.id.main_music_share_lv), "收藏");
+		return Host.shown(app, R.id.item_music_share_lv);
+	}
+
 	private List<String> names(int status) {
 		List<String> names = new ArrayList<String>();
 		List<FileModel> files = new FileModelService(context).getDataByStatus(status);
@@ -96,10 +104,7 @@ public class FavouritesDownloadsTest {
 		action(songs, "晴天", R.id.item_add, "不能重复收藏");
 		action(songs, "十年", R.id.item_add, "收藏成功");
 
-		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "听歌");
-		Host.until("the 听歌 screen", () -> "听歌".equals(Host.text(app, R.id.title_bar_name)));
-		Host.click(Host.shown(app, R.id.main_music_share_lv), "收藏");
-		AdapterView<?> collected = Host.shown(app, R.id.item_music_share_lv);
+		AdapterView<?> collected = favourites();
 		assertEquals(Arrays.asList("1 晴天 周杰伦", "2 十年 陈奕迅"), Host.rows(collected));
 
 		Host.click(collected, "十年");
@@ -116,14 +121,11 @@ public class FavouritesDownloadsTest {
 
 	@Test
 	public void theDeleteIconOfAScrolledRowRemovesTheFavouriteItShows() throws Exception {
-		CollectService favourites = new CollectService(context);
+		CollectService collect = new CollectService(context);
 		for (int i = 1; i <= 20; i++) {
-			favourites.add(new Music("3" + i, "歌" + i, null, "http://tracks.jukebox.example/10001_64.mp3", "歌手", null));
+			collect.add(new Music("3" + i, "歌" + i, null, "http://tracks.jukebox.example/10001_64.mp3", "歌手", null));
 		}
-		Host.click((AdapterView<?>) app.findViewById(R.id.menu_lv), "听歌");
-		Host.until("the 听歌 screen", () -> "听歌".equals(Host.text(app, R.id.title_bar_name)));
-		Host.click(Host.shown(app, R.id.main_music_share_lv), "收藏");
-		ListView collected = (ListView) Host.shown(app, R.id.item_music_share_lv);
+		ListView collected = (ListView) favourites();
 		View row = Host.row(collected, "歌1");
 		Host.click(collected, "歌1");
 		Host.settle();
@@ -135,7 +137,7 @@ public class FavouritesDownloadsTest {
 		assertNotEquals("歌1", shown);
 		row.findViewById(R.id.noimg_right_img).performClick();
 		List<String> left = new ArrayList<String>();
-		for (Music m : favourites.getData()) {
+		for (Music m : collect.getData()) {
 			left.add(m.getName());
 		}
 		assertTrue(left.contains("歌1"));

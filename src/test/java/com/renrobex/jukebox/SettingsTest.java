@@ -57,6 +57,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Settings and their screens, network dialogs, billing callbacks, the common library (jobs 18-24, 28, 30). */
 @RunWith(RobolectricTestRunner.class)
@@ -169,19 +170,19 @@ public class SettingsTest {
 				shadowOf(Host.player()).getDataSource());
 	}
 
-	private static long timers() {
+	/** The timed exit's running timer threads. */
+	private static List<Thread> timers() {
 		return Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t.getClass().getName().startsWith(TimedOutActivity.class.getName() + "$")).count();
+				.filter(t -> t.getClass().getName().startsWith(TimedOutActivity.class.getName() + "$"))
+				.collect(Collectors.toList());
 	}
 
 	/** Lets the timed exit's wait end, as if its minutes had passed. */
 	private static void minutesPass() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().startsWith(TimedOutActivity.class.getName() + "$")) {
-				Host.until("the timer to wait", () -> t.getState() == Thread.State.TIMED_WAITING || !t.isAlive());
-				synchronized (t) {
-					t.notifyAll();
-				}
+		for (Thread t : timers()) {
+			Host.until("the timer to wait", () -> t.getState() == Thread.State.TIMED_WAITING || !t.isAlive());
+			synchronized (t) {
+				t.notifyAll();
 			}
 		}
 	}
@@ -202,7 +203,7 @@ public class SettingsTest {
 		assertTrue(((SwitchButton) timed.findViewById(R.id.timedout_switch)).isChecked());
 		assertEquals(R.id.timedout_20, ((RadioGroup) timed.findViewById(R.id.timedout_radiogroup)).getCheckedRadioButtonId());
 		timed.findViewById(R.id.timedout_switch).performClick();
-		Host.until("the switched-off timer to end", () -> timers() == 0);
+		Host.until("the switched-off timer to end", () -> timers().isEmpty());
 		Host.idle();
 		assertFalse(app.isFinishing());
 
@@ -215,7 +216,7 @@ public class SettingsTest {
 		timed = Host.next(TimedOutActivity.class);
 		((RadioGroup) timed.findViewById(R.id.timedout_radiogroup)).check(R.id.timedout_60);
 		timed.findViewById(R.id.timedout_submit).performClick();
-		Host.until("only the last timer", () -> timers() == 1);
+		Host.until("only the last timer", () -> timers().size() == 1);
 		minutesPass();
 		Host.until("the app to close", () -> app.isFinishing());
 		assertTrue(settings.isFinishing());
