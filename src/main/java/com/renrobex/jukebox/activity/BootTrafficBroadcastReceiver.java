@@ -16,7 +16,7 @@ public class BootTrafficBroadcastReceiver extends BroadcastReceiver implements
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ts=new TrafficService(context);
-		LogManager.show("renrobex_dianchangji_2", "关机广播...", 1);
+		LogManager.show(TAG, "关机广播...", LogManager.INFO);
 		float[]data=ts.getCount();
 		// Stores the first two values from getCount, which must return at least two.
 		ts.update(data[0], data[1]);

@@ -169,20 +169,20 @@ public class DownloadActivity extends BaseActivity{
 		if(getCurrentFile() == null){
 			List<FileModel> temp = fms.getDataByStatus(1);
 			if(temp != null && !temp.isEmpty()){
-			LogManager.show("renrobex_dianchangji_2","1 ------------- 下载页面，当前有下载文件",1);
+			LogManager.show(TAG,"1 ------------- 下载页面，当前有下载文件",LogManager.INFO);
 				setCurrentFile(temp.get(0));
 				layout.setVisibility(View.VISIBLE);
 				title.setText(currentFile.getName());
 			}else{
 				FileModel m = fms.getNextDownloadFile();
 				if(m != null){
-					LogManager.show("renrobex_dianchangji_2","1 ------------- 下载页面，当前没有下载文件，查找下一个等候文件",1);
+					LogManager.show(TAG,"1 ------------- 下载页面，当前没有下载文件，查找下一个等候文件",LogManager.INFO);
 					fms.update(new FileModel(m.get_id(),1), 2);
 					setCurrentFile(fms.getDataByStatus(1).get(0));
 					layout.setVisibility(View.VISIBLE);
 					title.setText(currentFile.getName());
 				}else{
-					LogManager.show("renrobex_dianchangji_2","===========================当前没有下载文件========================",1);
+					LogManager.show(TAG,"===========================当前没有下载文件========================",LogManager.INFO);
 					layout.setVisibility(View.GONE);
 				}
 			}
@@ -287,7 +287,7 @@ public class DownloadActivity extends BaseActivity{
 							downloader.delete(url);
 							downloader.reset();
 							clear();
-							LogManager.show("renrobex_dianchangji_2","3 --------- 下载完成，要更新的对象(status:1-->0)：" + getCurrentFile().toString(),1);
+							LogManager.show(TAG,"3 --------- 下载完成，要更新的对象(status:1-->0)：" + getCurrentFile().toString(),LogManager.INFO);
 							String localUrl = SD_PATH + getCurrentFile().getName() + ".mp3";
 							fms.update(new FileModel(getCurrentFile().get_id(),localUrl,0), 1);
 							// Cleared before initDown so that it looks for the next file instead

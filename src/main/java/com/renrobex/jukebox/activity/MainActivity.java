@@ -218,7 +218,7 @@ public class MainActivity extends SlidingFragmentActivity implements IConstants 
 		currPhoneHeight = dm.heightPixels;
 
 		currPhoneDpi = dm.densityDpi;
-		LogManager.show("renrobex_dianchangji_2", "密度：" + currPhoneDpi + "，宽：" + currPhoneWidth + ", 高：" + currPhoneHeight, 1);
+		LogManager.show(TAG, "密度：" + currPhoneDpi + "，宽：" + currPhoneWidth + ", 高：" + currPhoneHeight, LogManager.INFO);
 		// 侧边栏占屏幕宽80%
 		return (int) (0.8f * dm.widthPixels);
 	}
@@ -363,7 +363,7 @@ public class MainActivity extends SlidingFragmentActivity implements IConstants 
 
 				playBtn.setBackgroundResource(R.drawable.pause);
 
-				LogManager.show("renrobex_dianchangji_2", "next()  ---- 当前索引：" + currentIndex, 1);
+				LogManager.show(TAG, "next()  ---- 当前索引：" + currentIndex, LogManager.INFO);
 			}
 		}
 	}
@@ -383,7 +383,7 @@ public class MainActivity extends SlidingFragmentActivity implements IConstants 
 					toIntent(3, null);
 					isPlaying = true;
 				}
-				LogManager.show("renrobex_dianchangji_2", "// 如果暂停", 1);
+				LogManager.show(TAG, "// 如果暂停", LogManager.INFO);
 			} else {// 如果播放
 				initPlay(true);
 				toIntent(1, currentMusic.getPlayUrl());
@@ -393,9 +393,9 @@ public class MainActivity extends SlidingFragmentActivity implements IConstants 
 
 				playBtn.setBackgroundResource(R.drawable.pause);
 
-				LogManager.show("renrobex_dianchangji_2", "// 如果播放,url:" + currentMusic.getPlayUrl(), 1);
+				LogManager.show(TAG, "// 如果播放,url:" + currentMusic.getPlayUrl(), LogManager.INFO);
 			}
-			LogManager.show("renrobex_dianchangji_2", "play()  ---- 当前索引：" + currentIndex, 1);
+			LogManager.show(TAG, "play()  ---- 当前索引：" + currentIndex, LogManager.INFO);
 		}
 	}
 
@@ -512,12 +512,12 @@ public class MainActivity extends SlidingFragmentActivity implements IConstants 
 									"isTimedout", false);
 							SharedPrefsUtil.putIntValue(getApplicationContext(),
 									"time", -1);
-							LogManager.show("renrobex_dianchangji_2",
-									"开始退出应用！", 1);
+							LogManager.show(TAG,
+									"开始退出应用！", LogManager.INFO);
 							closeAllActivity();
 						} else {
-							LogManager.show("renrobex_dianchangji_2",
-									"定时退出控制器已关闭，本次任务取消！", 1);
+							LogManager.show(TAG,
+									"定时退出控制器已关闭，本次任务取消！", LogManager.INFO);
 						}
 						break;
 					case -10:

@@ -129,8 +129,8 @@ public class SelectContactActivity extends BaseActivity {
 					// Drops the trailing comma, for example "a,b," becomes "a,b".
 					sb.deleteCharAt(sb.length() - 1);
 
-					LogManager.show("renrobex_dianchangji_2", "选择的号码列表："
-							+ sb.toString(), 1);
+					LogManager.show(TAG, "选择的号码列表："
+							+ sb.toString(), LogManager.INFO);
 
 					// The numbers reach SendMusicActivity through its static setter.
 					SendMusicActivity.setSendNumberStr(sb.toString());

@@ -260,14 +260,14 @@ public class SendMusicActivity extends BaseActivity {
         switch (id) {
         	case R.id.send_music_month:
         		wv.setAdapter(new NumericWheelAdapter(1, 12));
-        		LogManager.show("renrobex_dianchangji_2", "当前月份：" + d.getMonth(), 1);
+        		LogManager.show(TAG, "当前月份：" + d.getMonth(), LogManager.INFO);
         		// The month wheel's item index is set equal to d.getMonth(). The listener passes
         		// that same index to getMaxDayByMonth.
         		wv.setCurrentItem(d.getMonth());
         		break;
         	case R.id.send_music_day:
         		wv.setAdapter(new NumericWheelAdapter(1, d.getMaxDayByMonth(d.getYear(), d.getMonth())));
-        		LogManager.show("renrobex_dianchangji_2", "当前日：" + d.getDay(), 1);
+        		LogManager.show(TAG, "当前日：" + d.getDay(), LogManager.INFO);
         		// Item 0 is day 1, hence the -1.
         		wv.setCurrentItem(d.getDay() - 1);
         		break;

@@ -217,7 +217,7 @@ public class ShareHomeActivity extends BaseActivity {
         req.message = msg;
         // Scene 0 is a friend chat; any other shareType maps to scene 1.
         req.scene = shareType == 0 ? 0 : 1;
-        LogManager.show("app_log_2", "分享到易信的歌曲信息：" + model.toString(), 1);
+        LogManager.show("app_log_2", "分享到易信的歌曲信息：" + model.toString(), LogManager.INFO);
         // 调用api接口发送数据到易信
         api.sendRequest(req);
     }
@@ -285,7 +285,7 @@ public class ShareHomeActivity extends BaseActivity {
 
         @Override
         public void onError(Platform platform, int action, Throwable t) {
-            LogManager.show("app_log_2", "分享异常：" + Log.getStackTraceString(t), 5);
+            LogManager.show("app_log_2", "分享异常：" + Log.getStackTraceString(t), LogManager.ERROR);
         }
 
         @Override
@@ -386,12 +386,12 @@ public class ShareHomeActivity extends BaseActivity {
                 case 101: // 获取分享图片
                     try {
                         model.setImgUrl(sms.getMusicImgByName(model.getIntro()));
-                        LogManager.show("app_log_2", "分享界面获取图片url：" + model.getImgUrl(), 1);
+                        LogManager.show("app_log_2", "分享界面获取图片url：" + model.getImgUrl(), LogManager.INFO);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A null URL makes onPostExecute skip image loading.
                         model.setImgUrl(null);
-                        LogManager.show("app_log_2", "分享界面获取图片url异常：" + e.toString(), 5);
+                        LogManager.show("app_log_2", "分享界面获取图片url异常：" + e.toString(), LogManager.ERROR);
                     }
                     break;
                 case 0: // 微博分享
@@ -424,7 +424,7 @@ public class ShareHomeActivity extends BaseActivity {
                         wexin.text = "我在听一首不错的歌曲《" + model.getName() + "--" + model.getIntro() + "》，你也来听听吧！";
                         wexin.shareType = 5;
                         wexin.musicUrl = model.getUrl();
-                        LogManager.show("app_log_2", "微信播放url：" + model.getUrl(), 1);
+                        LogManager.show("app_log_2", "微信播放url：" + model.getUrl(), LogManager.INFO);
                         wexin.url = "http://share.example";
                         wexin.imagePath = TEST_IMAGE;
                         _result = params[0];
@@ -442,7 +442,7 @@ public class ShareHomeActivity extends BaseActivity {
                         wechatm.text = "我在听一首不错的歌曲《" + model.getName() + "--" + model.getIntro() + "》，你也来听听吧！";
                         wechatm.shareType = 5;
                         wechatm.musicUrl = model.getUrl();
-                        LogManager.show("app_log_2", "朋友圈播放url：" + model.getUrl(), 1);
+                        LogManager.show("app_log_2", "朋友圈播放url：" + model.getUrl(), LogManager.INFO);
                         wechatm.url = "http://share.example";
                         wechatm.imagePath = TEST_IMAGE;
                         _result = params[0];
@@ -482,10 +482,10 @@ public class ShareHomeActivity extends BaseActivity {
                     try {
                         bl = us.addShareCount(us.getUserNumber());
                         UserActivity.setUser(us.getUserInfo(us.getUserNumber()));
-                        LogManager.show("app_log_2", bl ? "添加分享次数成功" : "添加分享次数失败", 1);
+                        LogManager.show("app_log_2", bl ? "添加分享次数成功" : "添加分享次数失败", LogManager.INFO);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogManager.show("app_log_2", "添加分享次数异常：" + e.toString(), 5);
+                        LogManager.show("app_log_2", "添加分享次数异常：" + e.toString(), LogManager.ERROR);
                     }
                     // Stays false when the call throws, so the page then neither toasts nor
                     // finishes.

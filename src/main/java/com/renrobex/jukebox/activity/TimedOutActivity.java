@@ -151,8 +151,8 @@ public class TimedOutActivity extends BaseActivity {
 	 *            单位：毫秒
 	 */
 	public static void exit(final Context context, final long number) {
-		LogManager.show("renrobex_dianchangji_2", "定时退出方法启动："
-				+ number / (1000 * 60), 1);
+		LogManager.show(TAG, "定时退出方法启动："
+				+ number / (1000 * 60), LogManager.INFO);
 		cancelTimer();
 		// The thread outlives finish(), so the timer keeps running after this screen closes.
 		timer = new Thread() {
@@ -165,7 +165,7 @@ public class TimedOutActivity extends BaseActivity {
 						// 线程等待number毫秒
 						this.wait(number);
 					} catch (Exception e) {
-						LogManager.show("renrobex_dianchangji_2", "定时退出异常："+e.toString(), 5);
+						LogManager.show(TAG, "定时退出异常："+e.toString(), LogManager.ERROR);
 					} finally {
 						// 执行关闭服务、关闭程序广播, unless this timer was stopped
 						if (timer == this) {

@@ -10,7 +10,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -304,7 +303,7 @@ public class UserRegisterActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogManager.show("renrobex_dianchangji_2", "核对短信验证码异常：" + e.toString(), Log.WARN);
+				LogManager.show(TAG, "核对短信验证码异常：" + e.toString(), LogManager.ERROR);
 				res = -1;
 			}
 			return res;
@@ -322,8 +321,8 @@ public class UserRegisterActivity extends BaseActivity {
 				showToast("短信验证码请求已发送，若有延迟请耐心等候！");
 				break;
 			case 10:
-				LogManager.show("renrobex_dianchangji_2", "===================核对短信验证码完成，跳转点歌页面==============：",
-						1);
+				LogManager.show(TAG, "===================核对短信验证码完成，跳转点歌页面==============：",
+						LogManager.INFO);
 				// The number is stored before leaving, so later screens can read "usernumber".
 				SharedPrefsUtil.putStringValue(UserRegisterActivity.this, "usernumber", number);
 				Intent intent = null;

@@ -78,7 +78,7 @@ public class DiangeItemFragment extends BaseFragment {
 		service = new MusicService();
 		// The category comes from MainActivity. It drives both the title and the server query.
 		currentMusicType = MainActivity.getCurrentDiangeMusicType();
-		LogManager.show("renrobex_dianchangji_2", "currentMusicType:" + currentMusicType, 1);
+		LogManager.show(TAG, "currentMusicType:" + currentMusicType, LogManager.INFO);
 		title.setText(currentMusicType);
 	}
     
@@ -104,7 +104,7 @@ public class DiangeItemFragment extends BaseFragment {
     	// timeout toast.
     	case 101://选择一个种类后与服务器通信
     		try {
-				LogManager.show("renrobex_dianchangji_2", "runTask()   currentMusicType:" + currentMusicType, 1);
+				LogManager.show(TAG, "runTask()   currentMusicType:" + currentMusicType, LogManager.INFO);
 				data = service.getData(currentMusicType);
 				return 101;
 			} catch (Exception e) {

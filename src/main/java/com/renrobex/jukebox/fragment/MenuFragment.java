@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,7 +186,7 @@ public class MenuFragment extends BaseFragment {
 					try {
 						SearchFragment.setMyHOTList(ss.getHOT());
 					} catch (Exception e) {
-						LogManager.show("renrobex_dianchangji_2", "获取热门搜索标签异常：" + e.toString(), Log.WARN);
+						LogManager.show(TAG, "获取热门搜索标签异常：" + e.toString(), LogManager.ERROR);
 					}
 				}
 				break;

@@ -271,9 +271,9 @@ public class RankingListFragment extends BaseFragment implements
 						model.setStatus(fms.getDataByStatus(1) != null ? 2 : 1);
 						model.setImgUrl(sms.getMusicImgByName(model.getIntro()));
 						if (!TextUtils.isEmpty(model.getUrl())) {
-							LogManager.show("renrobex_dianchangji_2",
+							LogManager.show(TAG,
 									"0 ------------- 点击下载选项，点击的音乐信息为：" + model.toString(),
-									1);
+									LogManager.INFO);
 							downResult = fms.add(model);
 						} else {
 							downResult = -10;

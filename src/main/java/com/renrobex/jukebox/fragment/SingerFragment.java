@@ -104,7 +104,7 @@ public class SingerFragment extends BaseFragment {
 			// list.
 			String geShouType = tagMsg.get(position).getTitle();
 			String geShouTypeID = tagMsg.get(position).getId();
-			LogManager.show("renrobex_dianchangji_2", "点击了歌手类型，"+geShouType+","+geShouTypeID, 1);
+			LogManager.show(TAG, "点击了歌手类型，"+geShouType+","+geShouTypeID, LogManager.INFO);
 			HashMap<String, String> map = new HashMap<String, String>();
 			// SingerListFragment reads these back as "id" and "type".
 			map.put("id", geShouTypeID);

@@ -41,7 +41,7 @@ public class SingerListFragment extends BaseFragment implements AdapterView.OnIt
 		context = getActivity();
 		geShouType=getArguments().getString("type");
 		geShouTypeID=getArguments().getString("id");
-		LogManager.show("renrobex_dianchangji_2", "歌手类型-->歌手列表，"+geShouType+","+geShouTypeID, 1);
+		LogManager.show(TAG, "歌手类型-->歌手列表，"+geShouType+","+geShouTypeID, LogManager.INFO);
 		this.checkNetWork();
 		initView(_view);
 		return _view;

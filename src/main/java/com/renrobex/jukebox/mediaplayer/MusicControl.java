@@ -48,7 +48,7 @@ public class MusicControl implements IConstants, MediaPlayer.OnErrorListener {
 	}
 
 	public void play(String path, int position) {
-		LogManager.show("renrobex_dianchangji_2", "MusicControl的play()被调用", 1);
+		LogManager.show(TAG, "MusicControl的play()被调用", LogManager.INFO);
 		try {
 			currentPath = path;
 			mediaPlayer.reset();// 把各项参数恢复到初始状态
@@ -62,20 +62,20 @@ public class MusicControl implements IConstants, MediaPlayer.OnErrorListener {
 			mediaPlayer.setOnErrorListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogManager.show("renrobex_dianchangji_2", "MusicControl的play()异常：" + e.toString(),
-					5);
+			LogManager.show(TAG, "MusicControl的play()异常：" + e.toString(),
+					LogManager.ERROR);
 		}
 	}
 
 	public void pause() {
-		LogManager.show("renrobex_dianchangji_2", "MusicControl的pause()被调用", 1);
+		LogManager.show(TAG, "MusicControl的pause()被调用", LogManager.INFO);
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
 	}
 
 	public void seekTo(int msec) {
-		LogManager.show("renrobex_dianchangji_2", "MusicControl的seekTo()被调用", 1);
+		LogManager.show(TAG, "MusicControl的seekTo()被调用", LogManager.INFO);
 		if (mediaPlayer != null) {
 			mediaPlayer.seekTo(msec);
 			mediaPlayer.setOnErrorListener(this);
@@ -83,7 +83,7 @@ public class MusicControl implements IConstants, MediaPlayer.OnErrorListener {
 	}
 
 	public void start() {
-		LogManager.show("renrobex_dianchangji_2", "MusicControl的start()被调用", 1);
+		LogManager.show(TAG, "MusicControl的start()被调用", LogManager.INFO);
 		try {
 			if (mediaPlayer != null) {
 				mediaPlayer.start();
@@ -91,13 +91,13 @@ public class MusicControl implements IConstants, MediaPlayer.OnErrorListener {
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			LogManager.show("renrobex_dianchangji_2", "start()异常：" + e.toString(), 5);
+			LogManager.show(TAG, "start()异常：" + e.toString(), LogManager.ERROR);
 		}
 
 	}
 
 	public void stop() {
-		LogManager.show("renrobex_dianchangji_2", "MusicControl的stop()被调用", 1);
+		LogManager.show(TAG, "MusicControl的stop()被调用", LogManager.INFO);
 		// Acts only while playing. A paused player is neither stopped nor reset.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
@@ -127,8 +127,8 @@ public class MusicControl implements IConstants, MediaPlayer.OnErrorListener {
 	 */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		LogManager.show("renrobex_dianchangji_2", "MediaPlayer播放错误,what:" + what + " ,extra:" + extra,
-				5);
+		LogManager.show(TAG, "MediaPlayer播放错误,what:" + what + " ,extra:" + extra,
+				LogManager.ERROR);
 		// The current path is restarted from 0. Returning false lets MediaPlayer go on to call its
 		// OnCompletionListener.
 		if (!TextUtils.isEmpty(currentPath)) {

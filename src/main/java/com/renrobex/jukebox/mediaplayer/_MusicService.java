@@ -55,7 +55,7 @@ public class _MusicService extends Service implements IConstants, Runnable {
 	@Override
 	public void onCreate() {
 		LogManager.show(tag, "=======================服务的onCreate()执行了",
-				1);
+				LogManager.INFO);
 		control = MusicControl.getInstance(this);
 		
 		// Polls about every 900 ms and broadcasts position and duration only while playing.
@@ -80,7 +80,7 @@ public class _MusicService extends Service implements IConstants, Runnable {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		LogManager.show(tag, "=======================服务的onStart()执行了",
-				1);
+				LogManager.INFO);
 		// flag values: 1 plays path from the start, 2 pauses, 3 resumes, 4 stops, 5 releases and
 		// stops the service. Anything else is ignored.
 		if (intent != null && intent.hasExtra("flag")) {
@@ -89,7 +89,7 @@ public class _MusicService extends Service implements IConstants, Runnable {
 			switch (flag) {
 			case 1:
 				LogManager.show(tag, "activity发送play()请求，path:"
-						+ bundle.getString("path"), 1);
+						+ bundle.getString("path"), LogManager.INFO);
 				path = bundle.getString("path");
 				// An empty path skips play but still overwrites the stored path, so resuming after
 				// a call also does nothing.
@@ -99,22 +99,22 @@ public class _MusicService extends Service implements IConstants, Runnable {
 				break;
 			case 2:
 				LogManager.show(tag, "activity发送pause()请求",
-						1);
+						LogManager.INFO);
 				control.pause();
 				break;
 			case 3:
 				LogManager.show(tag, "activity发送start()请求",
-						1);
+						LogManager.INFO);
 				control.start();
 				break;
 			case 4:
 				LogManager.show(tag, "activity发送stop()请求",
-						1);
+						LogManager.INFO);
 				control.stop();
 				break;
 			case 5:
 				LogManager.show(tag, "activity发送exit()请求",
-						1);
+						LogManager.INFO);
 				isExit = true;
 				control.release();
 				this.stopSelf();	// 结束服务
@@ -130,7 +130,7 @@ public class _MusicService extends Service implements IConstants, Runnable {
 	@Override
 	public void onDestroy() {
 		LogManager.show(tag, "=======================服务的onDestroy()执行了",
-				1);
+				LogManager.INFO);
 		
 		path = null;
 		
@@ -205,7 +205,7 @@ public class _MusicService extends Service implements IConstants, Runnable {
 		public void onReceive(Context context, Intent intent) {
 			int currentPosition = intent.getIntExtra("currentPosition", 0);
 			
-			LogManager.show("_MusicService", "seekbar拖放了currentPosition=" + currentPosition, 1);
+			LogManager.show("_MusicService", "seekbar拖放了currentPosition=" + currentPosition, LogManager.INFO);
 			
 			control.seekTo(currentPosition);
 			// A seek always resumes playback, even if the player was paused.
@@ -230,12 +230,12 @@ public class _MusicService extends Service implements IConstants, Runnable {
 				position = control.getCurrentPosition();
 				control.stop();
 				LogManager.show(tag, "铃声响起了，" + "position:" + position,
-						1);
+						LogManager.INFO);
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
 				// 继续播放
 				LogManager.show(tag, "电话挂断了，" + "继续播放" + position,
-						1);
+						LogManager.INFO);
 				if (stoppedByCall && !TextUtils.isEmpty(path)) {
 					control.play(path, position);
 				}

@@ -98,7 +98,7 @@ public class CollectService implements IConstants {
             result = database.insert("collect", null, values) == -1 ? -1 : 1;
             database.close();
         } catch (Exception e) {
-            LogManager.show("renrobex_dianchangji_2", "收藏异常：" + e.toString(), 5);
+            LogManager.show(TAG, "收藏异常：" + e.toString(), LogManager.ERROR);
             result = -1;
         }
         return result;

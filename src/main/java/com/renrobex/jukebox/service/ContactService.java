@@ -66,13 +66,13 @@ public class ContactService {
             if (plist != null) {
                 contactList.addAll(plist);
                 LogManager.show(tag, "找到本机号码个数:" + plist.size(),
-                        1);
+                        LogManager.INFO);
             }
             List<Contact> slist = getSIMContacts();
             if (slist != null) {
                 contactList.addAll(slist);
                 LogManager
-                        .show(tag, "找到SIM号码个数:" + slist.size(), 1);
+                        .show(tag, "找到SIM号码个数:" + slist.size(), LogManager.INFO);
             }
         }
     }

@@ -49,7 +49,7 @@ public class FileModelService implements IConstants {
             result = sd.insert("filelist", null, values) == -1 ? -1 : 1;
             sd.close();
         } catch (Exception e) {
-            LogManager.show("renrobex_dianchangji_2", "添加下载文件异常：" + e.toString(), 5);
+            LogManager.show(TAG, "添加下载文件异常：" + e.toString(), LogManager.ERROR);
         }
         return result;
     }
@@ -84,8 +84,8 @@ public class FileModelService implements IConstants {
                 }
             }
         } catch (Exception e) {
-            LogManager.show("renrobex_dianchangji_2", "查询文件列表捕获到异常：" + e.toString(),
-                    5);
+            LogManager.show(TAG, "查询文件列表捕获到异常：" + e.toString(),
+                    LogManager.ERROR);
         }
         cursor.close();
         db.close();
@@ -112,8 +112,8 @@ public class FileModelService implements IConstants {
                     cursor.getString(cursor.getColumnIndex("url")),
                     cursor.getString(cursor.getColumnIndex("imgurl")),
                     cursor.getInt(cursor.getColumnIndex("status")));
-            LogManager.show("renrobex_dianchangji_2", "查询下一个下载的文件：" + file.toString(),
-                    1);
+            LogManager.show(TAG, "查询下一个下载的文件：" + file.toString(),
+                    LogManager.INFO);
         }
         cursor.close();
         db.close();
@@ -153,13 +153,13 @@ public class FileModelService implements IConstants {
         if (!TextUtils.isEmpty(fm.getUrl())) {
             values.put("url", fm.getUrl());
         }
-        LogManager.show("renrobex_dianchangji_2", "状态更新为：" + fm.getStatus(), 1);
+        LogManager.show(TAG, "状态更新为：" + fm.getStatus(), LogManager.INFO);
         SQLiteDatabase db = this.db.getWritableDatabase();
         // The row changes only if its status still equals _status, so a logged count of 0 means
         // another update changed it first.
         int row = db.update("filelist", values, " _id=? and status=? ",
                 new String[]{String.valueOf(fm.get_id()), String.valueOf(_status)});
-        LogManager.show("renrobex_dianchangji_2", "更新的行数：" + row, 1);
+        LogManager.show(TAG, "更新的行数：" + row, LogManager.INFO);
         db.close();
     }
 

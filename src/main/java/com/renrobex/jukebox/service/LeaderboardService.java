@@ -54,7 +54,7 @@ public class LeaderboardService implements IConstants {
                         json = array.getJSONObject(i);
                         ShareMyModel m = new ShareMyModel(json.getString("billboardID"),
                                 json.getString("billboardName"));
-                        LogManager.show("renrobex_dianchangji_2", m.toString(), 1);
+                        LogManager.show(TAG, m.toString(), LogManager.INFO);
                         sqzlist.add(m);
                     }
 
@@ -98,7 +98,7 @@ public class LeaderboardService implements IConstants {
                                 json.getString("id"),
                                 json.getString("name"),
                                 json.getString("actorName"));
-                        LogManager.show("renrobex_dianchangji_2", "歌单信息" + m.toString(), 1);
+                        LogManager.show(TAG, "歌单信息" + m.toString(), LogManager.INFO);
                         sqzlist.add(m);
                     }
 

@@ -113,7 +113,7 @@ public class MusicService {
 					// 设置播放外链
 					m.setPlayUrl(getPlayUrl(typename, fullName));
 
-					LogManager.show(tag, m.toString(), 1);
+					LogManager.show(tag, m.toString(), LogManager.INFO);
 					list.add(m);
 				}
 

@@ -85,7 +85,7 @@ public class MusicTypeService {
                 + URLEncoder.encode(typename, "GBK") + ".txt");
         // 按UTF-8重新构造字符串
         String temp = new String(result.getBytes("UTF-8"), "UTF-8");
-        LogManager.show(tag, typename + "的简介：" + temp, 1);
+        LogManager.show(tag, typename + "的简介：" + temp, LogManager.INFO);
         return temp;
     }
 }

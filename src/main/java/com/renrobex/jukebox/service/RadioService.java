@@ -1,7 +1,6 @@
 package com.renrobex.jukebox.service;
 
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.renrobex.jukebox.model.Music;
 import com.renrobex.jukebox.model.RadioModel;
@@ -71,7 +70,7 @@ public class RadioService {
 			result = HTTPUtil.getRequest(urlStr);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogManager.show(tag, "获取电台播放列表异常：" + e.toString(), Log.WARN);
+			LogManager.show(tag, "获取电台播放列表异常：" + e.toString(), LogManager.ERROR);
 		}
 		if (TextUtils.isEmpty(result)) return null;
 
@@ -86,12 +85,12 @@ public class RadioService {
 				m.setName(song.getJSONObject(i).getString("title"));
 				m.setSinger(song.getJSONObject(i).getString("artist"));
 				m.setPlayUrl(song.getJSONObject(i).getString("url"));
-				LogManager.show(tag, m.toString(), 1);
+				LogManager.show(tag, m.toString(), LogManager.INFO);
 				list.add(m);					
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			LogManager.show(tag, "读取电台播放列表JSON数据异常：" + e.toString(), Log.WARN);
+			LogManager.show(tag, "读取电台播放列表JSON数据异常：" + e.toString(), LogManager.ERROR);
 		}
 		return list;
 	}

@@ -38,13 +38,13 @@ public class SearchService {
 	public List<ShareModel> getSearchResult(String key) throws Exception{
 		List<ShareModel> list = null;
 		String result = HTTPUtil.getRequest(getSearchURL(key));
-		LogManager.show("", "搜索关键字：" + key, 1);
+		LogManager.show("", "搜索关键字：" + key, LogManager.INFO);
 		if (!TextUtils.isEmpty(result)) {
 			JSONObject obj = new JSONObject(result);
-			LogManager.show("", "搜索结果json：" + result, 1);
+			LogManager.show("", "搜索结果json：" + result, LogManager.INFO);
 			if("成功".equals(obj.getString("res_message"))){
 				obj = obj.getJSONObject("SearchSongDataJTResponse");
-				LogManager.show("", "搜索结果obj：" + obj, 1);
+				LogManager.show("", "搜索结果obj：" + obj, LogManager.INFO);
 				if(obj.getInt("count") > 1){
 					list = new ArrayList<ShareModel>();
 					JSONArray arr = obj.getJSONObject("musicFileItemLists").getJSONArray("musicFileItem");

@@ -18,15 +18,15 @@ public class SendMusicService {
     }
 
 	public String sendMusic(String sendNumList, String musicName, String datetime, String oper){
-		LogManager.show(tag, "sendNumList:" + sendNumList, 1);
-		LogManager.show(tag, "musicName:" + musicName, 1);
-		LogManager.show(tag, "datetime:" + datetime, 1);
-		LogManager.show(tag, "phone:" + SharedPrefsUtil.getStringValue(context, "usernumber", null), 1);
+		LogManager.show(tag, "sendNumList:" + sendNumList, LogManager.INFO);
+		LogManager.show(tag, "musicName:" + musicName, LogManager.INFO);
+		LogManager.show(tag, "datetime:" + datetime, LogManager.INFO);
+		LogManager.show(tag, "phone:" + SharedPrefsUtil.getStringValue(context, "usernumber", null), LogManager.INFO);
 
 		String result = null;
 		try {
 			result = HTTPUtil.getRequest(getSendMusicUrl(sendNumList,musicName,datetime,oper));
-			LogManager.show(tag, "result:" + result, 1);
+			LogManager.show(tag, "result:" + result, LogManager.INFO);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -38,7 +38,7 @@ public class SendMusicService {
 		sb.append("&called=" + sendNumList);
 		sb.append( "&path=" + URLEncoder.encode(musicName ,"UTF-8"));
 		sb.append("&sendtime=" + URLEncoder.encode( datetime,"UTF-8"));
-		LogManager.show(tag, "sendMusicUrl:" + sb.toString(), 1);
+		LogManager.show(tag, "sendMusicUrl:" + sb.toString(), LogManager.INFO);
 		return sb.toString();
 	}
 }

@@ -36,7 +36,7 @@ public class ShareMusicService implements IConstants{
             if ("成功".equals(obj.getString("res_message"))) {
                 JSONArray arr = obj.getJSONObject("audioFileResponse").getJSONObject("audioFileItemList").getJSONArray("audioFileItem");
 
-                LogManager.show("jukebox_player_2", "根据id获取歌曲播放url-jsonarr:" + arr.toString(), 1);
+                LogManager.show("jukebox_player_2", "根据id获取歌曲播放url-jsonarr:" + arr.toString(), LogManager.INFO);
                 result = null;
                 for (int i = 0; i < arr.length(); i++) {
                     if (arr.getJSONObject(i).getInt("bit_rate") == type) {
@@ -46,10 +46,10 @@ public class ShareMusicService implements IConstants{
                 if (TextUtils.isEmpty(result)) {
                     result = arr.getJSONObject(0).getString("file_address");
                 }
-                LogManager.show("jukebox_player_2", "根据id获取歌曲播放url-截取前:" + result, 1);
+                LogManager.show("jukebox_player_2", "根据id获取歌曲播放url-截取前:" + result, LogManager.INFO);
                 result = result.substring(result.lastIndexOf("http://"), result.lastIndexOf(".mp3") + 4);
-                LogManager.show("jukebox_player_2", "根据id获取歌曲播放url-截取后:" + result, 1);
-                LogManager.show("jukebox_player_2", "根据id获取歌曲播放url:" + result, 1);
+                LogManager.show("jukebox_player_2", "根据id获取歌曲播放url-截取后:" + result, LogManager.INFO);
+                LogManager.show("jukebox_player_2", "根据id获取歌曲播放url:" + result, LogManager.INFO);
                 return result;
             }
         }
@@ -68,8 +68,8 @@ public class ShareMusicService implements IConstants{
     public String getMusicImgByName(String singer) throws Exception {
         String result = HTTPUtil.getRequest(getMusicImgURL(singer));
 
-        LogManager.show("", getMusicImgURL(singer), 1);
-        LogManager.show("", result, 1);
+        LogManager.show("", getMusicImgURL(singer), LogManager.INFO);
+        LogManager.show("", result, LogManager.INFO);
         if (!TextUtils.isEmpty(result)) {
             JSONObject obj = new JSONObject(result);
             if ("成功".equals(obj.getString("res_message"))) {

@@ -81,13 +81,13 @@ public class SingersCategoryService implements IConstants {
 						for (int i = 0; i < music_item.length(); i++){
 							json_itemTemp = music_item.getJSONObject(i);
 							ShareModel ishareModel=new ShareModel(json_itemTemp.getString("id"),json_itemTemp.getString("name"),json_itemTemp.getString("actorName"));
-							LogManager.show("renrobex_dianchangji_2", ishareModel.toString(), 1);
+							LogManager.show(TAG, ishareModel.toString(), LogManager.INFO);
 							list.add(ishareModel);
 						}	
 					}else {
 						JSONObject music_item = ObjQueryaller.getJSONObject("music_item");
 						ShareModel ishareModel=new ShareModel(music_item.getString("id"),music_item.getString("name"),music_item.getString("actorName"));
-						LogManager.show("renrobex_dianchangji_2", ishareModel.toString(), 1);
+						LogManager.show(TAG, ishareModel.toString(), LogManager.INFO);
 						list.add(ishareModel);
 					}
 				}

@@ -34,7 +34,7 @@ public class TrafficService implements IConstants {
 	 * @param tx 总发送流量
 	 */
 	public void update(float rx, float tx) {
-		LogManager.show("renrobex_dianchangji_2","更新流量统计:  总接收流量:"+rx+",总发送流量:"+ tx, 1);
+		LogManager.show(TAG,"更新流量统计:  总接收流量:"+rx+",总发送流量:"+ tx, LogManager.INFO);
 		ContentValues values;
 		SQLiteDatabase db ;
 		float [] counts = query();
@@ -127,16 +127,16 @@ public class TrafficService implements IConstants {
 		long rx = TrafficStats.getUidRxBytes(PackageUid);// 获取总的接收字节数，包含Mobile和WiFi等
 		long tx = TrafficStats.getUidTxBytes(PackageUid);// 总的发送字节数，包含Mobile和WiFi等
 		
-		LogManager.show("renrobex_dianchangji_2","本应用本次开机总接收量："+rx, 1);
-		LogManager.show("renrobex_dianchangji_2","本应用本次开机总发送量："+tx, 1);
+		LogManager.show(TAG,"本应用本次开机总接收量："+rx, LogManager.INFO);
+		LogManager.show(TAG,"本应用本次开机总发送量："+tx, LogManager.INFO);
 		if (rx > 0) {
 			numRx = byteToM(rx);
 		}
 		if (tx > 0) {
 			numTx = byteToM(tx);
 		}
-		LogManager.show("renrobex_dianchangji_2","转换为(M为单位)后的总接收量："+numRx.floatValue(), 1);
-		LogManager.show("renrobex_dianchangji_2","转换为(M为单位)后的总发送量："+numTx.floatValue(), 1);
+		LogManager.show(TAG,"转换为(M为单位)后的总接收量："+numRx.floatValue(), LogManager.INFO);
+		LogManager.show(TAG,"转换为(M为单位)后的总发送量："+numTx.floatValue(), LogManager.INFO);
 		return new float[]{numRx.setScale(2,RoundingMode.HALF_UP).floatValue(),numTx.setScale(2,RoundingMode.HALF_UP).floatValue()};
 	}
 

@@ -60,11 +60,11 @@ public class UserService implements IConstants {
 	public Object[] getCode(String usernumber) throws Exception {
 		Object[] array = null ;
 		String result = HTTPUtil.getRequest(getSendSMSUrl(usernumber)) ;
-		LogManager.show(tag,"获取result：" + result, 1);
+		LogManager.show(tag,"获取result：" + result, LogManager.INFO);
 		if (!TextUtils.isEmpty(result)) {
 			JSONObject o = new JSONObject(result);
-			LogManager.show(tag,"o：" + o.toString(), 1);
-			LogManager.show(tag,"获取验证码结果：" + o.getInt("res_code"), 1);
+			LogManager.show(tag,"o：" + o.toString(), LogManager.INFO);
+			LogManager.show(tag,"获取验证码结果：" + o.getInt("res_code"), LogManager.INFO);
 			int code = (o.getInt("res_code") == 0) ? 0 : 1 ;
 			if (code == 0) {
 				// identifier是服务器返回的网络鉴别码,检验验证码时需要
@@ -77,11 +77,11 @@ public class UserService implements IConstants {
 	public Object[] checkCode(String code,String identifier) throws Exception {
 		Object[] array = new Object[2] ;
 		String result = HTTPUtil.getRequest(getCheckCodeUrl(code,identifier)) ;
-		LogManager.show(identifier,"获取result：" + result, 1);
+		LogManager.show(identifier,"获取result：" + result, LogManager.INFO);
 		if(!TextUtils.isEmpty(result)){
 			JSONObject o = new JSONObject(result) ;
-			LogManager.show(identifier,"o：" + o.toString(), 1);
-			LogManager.show(identifier,"获取验证结果：" + o.getInt("res_code"), 1);
+			LogManager.show(identifier,"o：" + o.toString(), LogManager.INFO);
+			LogManager.show(identifier,"获取验证结果：" + o.getInt("res_code"), LogManager.INFO);
 			array[0] = (o.getInt("res_code")==0) ? 10 : 11  ;
 			array[1] = "";
 		}
@@ -91,7 +91,7 @@ public class UserService implements IConstants {
 	public User getUserInfo(String usernumber) throws Exception { 
 		User user = null ;
 		String result = HTTPUtil.getRequest(getUserInfoUrl(usernumber)) ;
-		LogManager.show(tag,"getUserInfo -- 获取result：" + result, 1);
+		LogManager.show(tag,"getUserInfo -- 获取result：" + result, LogManager.INFO);
 		if(!TextUtils.isEmpty(result)){
 			JSONObject o = new JSONObject(result) ;
 			if(o.getInt("res_code")==0){
@@ -101,7 +101,7 @@ public class UserService implements IConstants {
 				user.setNumber(usernumber) ;
 				user.setShareCount(o.getInt("sharetimes"));
 				user.setUsedCount(o.getInt("sendtimes"));
-				LogManager.show("renrobex_dianchangji_2",user.toString(), 1);
+				LogManager.show(TAG,user.toString(), LogManager.INFO);
 			}
 		}
 		return user ;

@@ -26,7 +26,7 @@ public class YXEntryActivity extends BaseYXEntryActivity implements IConstants {
 
 	@Override
 	protected IYXAPI getIYXAPI() {
-		LogManager.show("renrobex_dianchangji_2", "易信回调函数：getIYXAPI()", 1);
+		LogManager.show(TAG, "易信回调函数：getIYXAPI()", LogManager.INFO);
 		return YXAPIFactory.createYXAPI(this, "YIXIN_APP_ID_PLACEHOLDER");
 	}
 
@@ -52,7 +52,7 @@ public class YXEntryActivity extends BaseYXEntryActivity implements IConstants {
 	 * Must run before onResp reads us, because us is only assigned here.
 	 */
 	private void showUI() {
-		LogManager.show("renrobex_dianchangji_2", "易信回调函数：showUI()", 1);
+		LogManager.show(TAG, "易信回调函数：showUI()", LogManager.INFO);
 		setContentView(R.layout.yixin_callback);
 		us = new UserService(YXEntryActivity.this);
 	}
@@ -61,7 +61,7 @@ public class YXEntryActivity extends BaseYXEntryActivity implements IConstants {
 	public void onResp(BaseResp resp) {
 		showUI();
 		
-		LogManager.show("renrobex_dianchangji_2", "易信回调函数：onResp()", 1);
+		LogManager.show(TAG, "易信回调函数：onResp()", LogManager.INFO);
 		Log.i("Yixin.SDK.YXEntryActivity", "onResp called: errCode=" + resp.errCode + ",errStr=" + resp.errStr + ",transaction=" + resp.transaction);
 		switch (resp.getType()) {
 		// 发送消息到易信的结果
@@ -106,10 +106,10 @@ public class YXEntryActivity extends BaseYXEntryActivity implements IConstants {
 			try {
 				boolean flag = us.addShareCount(us.getUserNumber());
 				UserActivity.setUser(us.getUserInfo(us.getUserNumber()));
-				LogManager.show("renrobex_dianchangji_2", flag?"添加分享次数成功":"添加分享次数失败", 1);
+				LogManager.show(TAG, flag?"添加分享次数成功":"添加分享次数失败", LogManager.INFO);
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogManager.show("renrobex_dianchangji_2", "添加分享次数异常：" + e.toString(), 5);
+				LogManager.show(TAG, "添加分享次数异常：" + e.toString(), LogManager.ERROR);
 			}
 			return null;
 		}

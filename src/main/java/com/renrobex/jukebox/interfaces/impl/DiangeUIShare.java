@@ -59,7 +59,7 @@ public class DiangeUIShare implements IUIShare<List<Map<String, Object>>> {
 				list = this.service.getData();
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogManager.show(tag, "获取点歌-->歌曲类型异常。详细信息：\r\n" + e.toString(), 5);
+			LogManager.show(tag, "获取点歌-->歌曲类型异常。详细信息：\r\n" + e.toString(), LogManager.ERROR);
 		}
 		return list;
 	}

@@ -66,7 +66,7 @@ public class DiantaiUIShare implements IUIShare<List<RadioModel>>, IConstants{
 				DiantaiUIShare.list = this.rs.getData();
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogManager.show(TAG, "获取电台异常。详细信息：\r\n" + e.toString(), 5);
+				LogManager.show(TAG, "获取电台异常。详细信息：\r\n" + e.toString(), LogManager.ERROR);
 			}
 		}
 		return list;
@@ -124,12 +124,12 @@ public class DiantaiUIShare implements IUIShare<List<RadioModel>>, IConstants{
 				// it reuse that list.
 				if (list.get(i).getData() == null) {
 					list.get(i).setData(rs.getMusicList(params[1]));
-					LogManager.show(TAG, "设置电台播放列表完成", 1);
+					LogManager.show(TAG, "设置电台播放列表完成", LogManager.INFO);
 				} else {
-					LogManager.show(TAG, "电台播放列表已存在", 1);
+					LogManager.show(TAG, "电台播放列表已存在", LogManager.INFO);
 				}
 			} catch (Exception e) {
-				LogManager.show(TAG, "获取电台播放列表异常：" + e.toString(), 5);
+				LogManager.show(TAG, "获取电台播放列表异常：" + e.toString(), LogManager.ERROR);
 				// -1 tells onPostExecute the load failed, so it shows the timeout toast and sends
 				// MP_PAUSE.
 				i = -1;
