@@ -153,7 +153,7 @@ public class DownloadActivity extends BaseActivity{
 					MainActivity.setData(list);
 					MainActivity.setCurrentIndex(0);
 					MainActivity.setPause(false);
-					BroadcastManager.send(DownloadActivity.this, 1);
+					BroadcastManager.send(DownloadActivity.this, MP_PLAYING);
 				}else{
 					showToast("文件已删除或被修改！");
 				}

@@ -129,7 +129,7 @@ public class MainActivity extends SlidingFragmentActivity implements IConstants 
 		initView();
 
 		receiver = new SeekBarReceiver();
-		registerReceiver(receiver, new IntentFilter("com.renrobex.dianchangji.mediaplayer"));
+		registerReceiver(receiver, new IntentFilter(SERVICE));
 
 		playReceiver = new PlayReceiver();
 		registerReceiver(playReceiver, new IntentFilter(BROADCAST_ITEM_PLAY));
@@ -304,7 +304,7 @@ public class MainActivity extends SlidingFragmentActivity implements IConstants 
 		title.setText("已停止播放");
 		playBtn.setBackgroundResource(R.drawable.player);
 
-		ImageManager.Load("drawable://2130837640", img);
+		ImageManager.Load(LOADDEFAULTIMGURL, img);
 
 	}
 
@@ -493,13 +493,13 @@ public class MainActivity extends SlidingFragmentActivity implements IConstants 
 				// A missing flag reads as -1, which matches no case and is ignored.
 				int flag = intent.getIntExtra("play_flag", -1);
 				switch (flag) {
-					case 0:
+					case MP_PREPARE:
 						initBuffer();
 						break;
-					case 1:
+					case MP_PLAYING:
 						play();
 						break;
-					case 2:
+					case MP_PAUSE:
 						stop();
 						break;
 					// The timed exit only closes the app if "isTimedout" is still set. Both prefs
@@ -549,7 +549,7 @@ public class MainActivity extends SlidingFragmentActivity implements IConstants 
 			seekbarTrackTouch = false;
 			int currentPosition = seekBar.getProgress();
 			// The service's seek action, not the item-play action that PlayReceiver listens for.
-			Intent intent = new Intent("com.renrobex.dianchangji.mediaplayer.seekto");
+			Intent intent = new Intent(BROADCAST_SEEKTO);
 			intent.putExtra("currentPosition", currentPosition);
 			sendBroadcast(intent);
 		}

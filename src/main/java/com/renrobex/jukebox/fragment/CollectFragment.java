@@ -104,9 +104,9 @@ public class CollectFragment extends BaseFragment {
 					MainActivity.setCurrentIndex(params[0]);
 					MainActivity.setCurrentMusic(data.get(params[0]));
 					MainActivity.setPause(false);
-					// Broadcast code 1 goes out only after MainActivity's list, index and track
+					// MP_PLAYING goes out only after MainActivity's list, index and track
 					// are set and it is unpaused.
-					BroadcastManager.send(context, 1);
+					BroadcastManager.send(context, MP_PLAYING);
 					flag = false;
 					
 				}

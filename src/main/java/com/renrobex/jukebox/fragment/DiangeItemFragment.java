@@ -100,7 +100,7 @@ public class DiangeItemFragment extends BaseFragment {
     @Override
 	protected int runTask(int taskId) {
     	switch (taskId) {
-    	// Returns 101 on success. Any exception broadcasts code 2 and returns -1, which shows the
+    	// Returns 101 on success. Any exception broadcasts MP_PAUSE and returns -1, which shows the
     	// timeout toast.
     	case 101://选择一个种类后与服务器通信
     		try {
@@ -109,7 +109,7 @@ public class DiangeItemFragment extends BaseFragment {
 				return 101;
 			} catch (Exception e) {
 				e.printStackTrace();
-				BroadcastManager.send(context, 2);
+				BroadcastManager.send(context, MP_PAUSE);
 				return -1;
 			}
 		case 201:
@@ -120,7 +120,7 @@ public class DiangeItemFragment extends BaseFragment {
 				MainActivity.setCurrentIndex(currentIndex);
 				MainActivity.setCurrentMusic(data.get(currentIndex));
 				MainActivity.setPause(false);
-				BroadcastManager.send(context, 1);
+				BroadcastManager.send(context, MP_PLAYING);
 				flag = false;
 				
 			}

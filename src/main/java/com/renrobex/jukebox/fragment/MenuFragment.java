@@ -112,7 +112,7 @@ public class MenuFragment extends BaseFragment {
 				// 选歌
 				MainActivity.setCurrentMenuType(MenuType.SEARCH);
 
-				new MyAsync().execute(0);
+				new MyAsync().execute(FROM_SEARCH);
 				// This runs on the main thread right after the task is queued, so the play order
 				// changes before the fragment switch in onPostExecute.
 				MainActivity.setiPlayOrder(new ListPlayOrder());
@@ -120,19 +120,19 @@ public class MenuFragment extends BaseFragment {
 			case 4:
 				// 听歌
 				MainActivity.setCurrentMenuType(MenuType.TINGGE);
-				new MyAsync().execute(1);
+				new MyAsync().execute(FROM_TINGGE);
 				MainActivity.setiPlayOrder(new ListPlayOrder());
 				break;
 			case 5:
 				// 点歌
 				MainActivity.setCurrentMenuType(MenuType.DIANGE);
-				new MyAsync().execute(2);
+				new MyAsync().execute(FROM_DIANGE);
 				MainActivity.setiPlayOrder(new ListPlayOrder());
 				break;
 			case 6:
 				// 电台
 				MainActivity.setCurrentMenuType(MenuType.DIANTAI);
-				new MyAsync().execute(3);
+				new MyAsync().execute(FROM_DIANTAI);
 				MainActivity.setiPlayOrder(new ListCyclePlayOrder());
 				break;
 			case 8:
@@ -163,7 +163,7 @@ public class MenuFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Integer result) {
 			switch (result) {
-			case 0:
+			case FROM_SEARCH:
 				switchFragment(new SearchFragment(), true);
 				break;
 			default:
@@ -176,10 +176,10 @@ public class MenuFragment extends BaseFragment {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			// The returned value is passed to onPostExecute, which uses it to pick the fragment: 0
-			// opens SearchFragment and any other value opens ShareFragment.
+			// The returned value is passed to onPostExecute, which uses it to pick the fragment:
+			// FROM_SEARCH opens SearchFragment and any other value opens ShareFragment.
 			switch (params[0]) {
-			case 0:
+			case FROM_SEARCH:
 				// The hot list is fetched only while it is null. A failure leaves it null, so the
 				// next visit tries again, and the fragment still opens.
 				if (SearchFragment.getMyHOTList() == null) {
@@ -190,16 +190,16 @@ public class MenuFragment extends BaseFragment {
 					}
 				}
 				break;
-			case 1:
+			case FROM_TINGGE:
 				// The shared UI object is built here, off the main thread, and is always set
 				// before onPostExecute swaps in ShareFragment, so the new fragment reads the new
 				// value.
 				setUiShare(new TingeUIShare(context));
 				break;
-			case 2:
+			case FROM_DIANGE:
 				setUiShare(new DiangeUIShare(context, R.layout.listview_item_share));
 				break;
-			case 3:
+			case FROM_DIANTAI:
 				setUiShare(new DiantaiUIShare(context, R.layout.listview_item_share));
 				break;
 

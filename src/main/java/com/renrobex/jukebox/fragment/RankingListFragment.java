@@ -228,14 +228,14 @@ public class RankingListFragment extends BaseFragment implements
 				break;
 			case 101:
 				try {
-					// Broadcast 0 is sent before the URL lookup. Then 1 is sent once the playlist
-					// is set, or 2 when there is no URL or the lookup fails.
-					BroadcastManager.send(context, 0);
+					// MP_PREPARE is sent before the URL lookup. Then MP_PLAYING once the playlist
+					// is set, or MP_PAUSE when there is no URL or the lookup fails.
+					BroadcastManager.send(context, MP_PREPARE);
 					music = getMusic(currentPosition);
 					if (music != null) {
 						if (TextUtils.isEmpty(music.getPlayUrl())) {
 							playFlag = false;
-							BroadcastManager.send(context, 2);
+							BroadcastManager.send(context, MP_PAUSE);
 						} else {
 							// Replaces MainActivity's playlist with this single song at index 0,
 							// rather than the whole ranking.
@@ -245,7 +245,7 @@ public class RankingListFragment extends BaseFragment implements
 							MainActivity.setCurrentMusic(music);
 							MainActivity.setCurrentIndex(0);
 							MainActivity.setPause(false);
-							BroadcastManager.send(context, 1);
+							BroadcastManager.send(context, MP_PLAYING);
 							playFlag = true;
 						}
 					}
@@ -253,7 +253,7 @@ public class RankingListFragment extends BaseFragment implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					music = null;
-					BroadcastManager.send(context, 2);
+					BroadcastManager.send(context, MP_PAUSE);
 					res = -1;
 				}
 				break;

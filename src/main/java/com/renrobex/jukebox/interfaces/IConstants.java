@@ -1,5 +1,7 @@
 package com.renrobex.jukebox.interfaces;
 
+import com.renrobex.jukebox.activity.R;
+
 /**
  * 系统共用常量
  */
@@ -33,7 +35,7 @@ public interface IConstants {
 	// 下载服务
 	static final String DOWN_SERVICE = "com.renrobex.dianchangji.down";
 	// 默认图片
-	static final String LOADDEFAULTIMGURL = "drawable://2130837640";
+	static final String LOADDEFAULTIMGURL = "drawable://" + R.drawable.record;
 	// 广播标识
 	static final String BROADCAST_ITEM_PLAY = "com.renrobex.dianchangji.mediaplayer.itemplay";
 	static final String BROADCAST_SEEKTO = "com.renrobex.dianchangji.mediaplayer.seekto";

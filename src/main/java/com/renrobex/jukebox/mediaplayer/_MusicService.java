@@ -39,8 +39,8 @@ public class _MusicService extends Service implements IConstants, Runnable {
 	 */
 	public static boolean isExit = false;
 	/**
-	 * 10 sends progress to the ".home" action. Any other value, including the initial -1, uses the
-	 * plain action.
+	 * FROM_HOME sends progress to SERVICE_HOME. Any other value, including the initial -1, uses
+	 * SERVICE.
 	 */
 	private static int sourceId = -1;
 	
@@ -65,8 +65,8 @@ public class _MusicService extends Service implements IConstants, Runnable {
 		receiver = new SeekBarReceiver();
 		IntentFilter f = new IntentFilter();
 		// Both seek actions are handled the same way by SeekBarReceiver.
-		f.addAction("com.renrobex.dianchangji.mediaplayer.seekto");
-		f.addAction("com.renrobex.dianchangji.mediaplayer.home.seekto");
+		f.addAction(BROADCAST_SEEKTO);
+		f.addAction(BROADCAST_SEEKTO_HOME);
 		this.registerReceiver(receiver, f);
 		
 		TelephonyManager telManager = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
@@ -165,11 +165,11 @@ public class _MusicService extends Service implements IConstants, Runnable {
 				if (control.isPlaying()) {
 					String action = null;
 					switch (sourceId) {
-					case 10:
-						action = "com.renrobex.dianchangji.mediaplayer.home";
+					case FROM_HOME:
+						action = SERVICE_HOME;
 						break;
 					default:
-						action = "com.renrobex.dianchangji.mediaplayer";
+						action = SERVICE;
 						break;
 					}
 					

@@ -21,24 +21,24 @@ public class MenuService implements IConstants {
 	static {
 		// Each group title is also put into tag ahead of its items, so tag is flat: title, then
 		// items, group by group.
-		groupKey.add("我的音乐");
-		tag.add("我的音乐");
-		tag.add("下载");
+		groupKey.add(MENU_GROUP_THISMUSIC);
+		tag.add(MENU_GROUP_THISMUSIC);
+		tag.add(MENU_DOWN);
 
-		groupKey.add("在线音乐");
-		tag.add("在线音乐");
-		tag.add("搜索");
-		tag.add("听歌");
-		tag.add("点歌");
-		tag.add("电台");
+		groupKey.add(MENU_GROUP_ONLINEMUSIC);
+		tag.add(MENU_GROUP_ONLINEMUSIC);
+		tag.add(MENU_SEARCH);
+		tag.add(MENU_TINGGE);
+		tag.add(MENU_DIANGE);
+		tag.add(MENU_DIANTAI);
 
-		groupKey.add("设置");
-		tag.add("设置");
-		tag.add("系统设置");
+		groupKey.add(MENU_GROUP_SETTING);
+		tag.add(MENU_GROUP_SETTING);
+		tag.add(MENU_SETTING);
 
-		groupKey.add("应用");
-		tag.add("应用");
-		tag.add("推荐应用");
+		groupKey.add(MENU_GROUP_APP);
+		tag.add(MENU_GROUP_APP);
+		tag.add(MENU_APPS);
 
 	}
 

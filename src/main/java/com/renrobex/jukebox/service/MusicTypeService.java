@@ -63,7 +63,7 @@ public class MusicTypeService {
                 // One extra HTTP request per folder for its introduction text.
                 m.put("intro", getIntro(dir));
                 // 设置封面图片
-                m.put("imgUrl", "http://www.jukebox.example/music/" + URLEncoder.encode(dir, "GBK") + ".jpg");
+                m.put("imgUrl", head + URLEncoder.encode(dir, "GBK") + ".jpg");
                 datas.add(m);
             }
 

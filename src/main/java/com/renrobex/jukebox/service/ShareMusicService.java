@@ -77,7 +77,7 @@ public class ShareMusicService implements IConstants{
                 if (obj.toString().indexOf("url") != -1) {
                     result = obj.getString("url");
                 } else {
-                    return "drawable://2130837640";
+                    return LOADDEFAULTIMGURL;
                 }
             } else {
                 return null;

@@ -120,7 +120,7 @@ public class TrafficService implements IConstants {
 		//获取所有已安装的应用程序, 查找本应用的uid
 		for (ApplicationInfo packageInfo : pm.getInstalledApplications(0)) {
 			int uid = packageInfo.uid ;
-			if (packageInfo.packageName.equals("com.renrobex.jukebox.activity")) {
+			if (packageInfo.packageName.equals(PACKAGENAME)) {
 				PackageUid = uid;
 			}
 		}

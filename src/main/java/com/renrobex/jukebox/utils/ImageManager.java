@@ -65,13 +65,13 @@ public class ImageManager implements IConstants{
 	
 	static {
 	
-		menu_img.put("下载", R.drawable.menu_leftimg1);
-		menu_img.put("搜索", R.drawable.menu_leftimg2);
-		menu_img.put("听歌", R.drawable.menu_leftimg3);
-		menu_img.put("点歌", R.drawable.menu_leftimg4);
-		menu_img.put("电台", R.drawable.menu_leftimg5);
-		menu_img.put("系统设置", R.drawable.menu_leftimg6);
-		menu_img.put("推荐应用", R.drawable.menu_leftimg7);
+		menu_img.put(MENU_DOWN, R.drawable.menu_leftimg1);
+		menu_img.put(MENU_SEARCH, R.drawable.menu_leftimg2);
+		menu_img.put(MENU_TINGGE, R.drawable.menu_leftimg3);
+		menu_img.put(MENU_DIANGE, R.drawable.menu_leftimg4);
+		menu_img.put(MENU_DIANTAI, R.drawable.menu_leftimg5);
+		menu_img.put(MENU_SETTING, R.drawable.menu_leftimg6);
+		menu_img.put(MENU_APPS, R.drawable.menu_leftimg7);
 	}
 	
 	private static final Map<String, Integer> fenlei_img = new HashMap<String, Integer>();
