@@ -141,7 +141,7 @@ public class UserTest {
 
 		home.findViewById(R.id.user_home_exit).performClick();
 		assertFalse(users.isLogin());
-		assertNull(UserActivity.getUser_2());
+		assertNull(UserActivity.getCurrentUser());
 		assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 

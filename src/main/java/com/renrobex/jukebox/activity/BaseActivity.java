@@ -228,9 +228,9 @@ public class BaseActivity extends Activity implements IConstants {
 	 * message and listener are unused; the task id travels as the thread name.
 	 */
 	protected void startTask(int taskId, String message, DialogInterface.OnCancelListener listener) {
-		Thread _thread = new BaseThread();
-		_thread.setName(taskId + "");
-		_thread.start();
+		Thread thread = new BaseThread();
+		thread.setName(taskId + "");
+		thread.start();
 	}
 	
 	protected void startTask(int taskId, String message) {

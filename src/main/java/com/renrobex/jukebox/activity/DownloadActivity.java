@@ -136,17 +136,17 @@ public class DownloadActivity extends BaseActivity{
 			holder.img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					fms.delete(((FileModel)(allData.get(position))).get_id());
+					fms.delete(allData.get(position).get_id());
 					initDown();
 				}
 			});
 			// Status 0 marks a finished download; on completion its url was replaced with the
 			// local file path, so it is checked on disk before playing.
-			if(((FileModel)(allData.get(position))).getStatus() == 0){
-				File f = new File(((FileModel)(allData.get(position))).getUrl());
+			if(allData.get(position).getStatus() == 0){
+				File f = new File(allData.get(position).getUrl());
 				if(f.exists()){
 					MainActivity.setiPlayOrder(new ListPlayOrder());
-					Music m = getMusicByFileModel(((FileModel)(allData.get(position))));
+					Music m = getMusicByFileModel(allData.get(position));
 					List<Music> list = new ArrayList<Music>();
 					list.add(m);
 					MainActivity.setCurrentMusic(m);
@@ -205,12 +205,12 @@ public class DownloadActivity extends BaseActivity{
 	public void startDownload() {
 		// Runs only with a current file and while isPause is true.
 		if(getCurrentFile() != null && isPause){
-			String resouceName = getCurrentFile().getName();
-			title.setText(resouceName);
+			String resourceName = getCurrentFile().getName();
+			title.setText(resourceName);
 			//得到下载资源的路径
 			String urlstr = getCurrentFile().getUrl();
 			//得到本地要保存的文件
-			String localfile = getLocalPath(resouceName);
+			String localfile = getLocalPath(resourceName);
 			// A name that resolves outside SD_PATH gives null, and no task is started.
 			if(localfile == null){
 				return;

@@ -231,13 +231,13 @@ public class MainActivity extends SlidingFragmentActivity implements IConstants 
 				getSupportFragmentManager().popBackStack();
 			} else {
 				// 3秒内连按两次返回键才退出
-				long temp = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				// exitTime is static and starts at 0, so the first press always shows the toast.
 				// Example: presses at t and at t+2500 exit; a second press at t+3500 only shows
 				// the toast again.
-				if ((temp - exitTime) > 3000) {
+				if ((now - exitTime) > 3000) {
 					showToast("再按一次返回键退出应用");
-					exitTime = temp;
+					exitTime = now;
 				} else {
 					closeAllActivity();
 				}

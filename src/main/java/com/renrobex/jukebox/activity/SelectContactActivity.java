@@ -79,8 +79,8 @@ public class SelectContactActivity extends BaseActivity {
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int i,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				ContactViewHolder holder = (ContactViewHolder) v.getTag();
 
 				// Unchecking is always allowed. Checking is allowed only while fewer than 5 are
@@ -89,7 +89,7 @@ public class SelectContactActivity extends BaseActivity {
 					holder.cb.toggle();
 
 					// The selection is kept in the adapter's static map, keyed by list position.
-					SelectContactAdapter.getIsSelected().put(i,
+					SelectContactAdapter.getIsSelected().put(position,
 							holder.cb.isChecked());
 
 					if (holder.cb.isChecked()) {

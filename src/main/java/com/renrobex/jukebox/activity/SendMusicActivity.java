@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.renrobex.jukebox.activity.R;
-import com.renrobex.jukebox.model.Music;
 import com.renrobex.jukebox.service.ContactService;
 import com.renrobex.jukebox.service.MusicService;
 import com.renrobex.jukebox.service.SendMusicService;
@@ -54,7 +52,7 @@ public class SendMusicActivity extends BaseActivity {
 	private int currentMonth = -1;
 	
 	private SendMusicService sms = null;
-	private DateUtil d = null;
+	private DateUtil date = null;
 	private String result = null;
 	private int sendIndex = -1;
 	
@@ -79,7 +77,7 @@ public class SendMusicActivity extends BaseActivity {
                 if (currentMonth != wheel.getCurrentItem()) {
                 	currentMonth = wheel.getCurrentItem();
                     getWheel(R.id.send_music_day).setAdapter(new NumericWheelAdapter(1, 
-                    		DateUtil.getMaxDayByMonth(d.getYear(), currentMonth)));
+                    		DateUtil.getMaxDayByMonth(date.getYear(), currentMonth)));
                     getWheel(R.id.send_music_day).setCurrentItem(0);
                 }
             } 
@@ -96,7 +94,7 @@ public class SendMusicActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.send_music);
 		checkNetWork();
-		// initView must run before initWheel because it creates d, which the wheels read. initData
+		// initView must run before initWheel because it creates date, which the wheels read. initData
 		// must run before names[1] is shown.
 		initView();
 		initData();
@@ -137,7 +135,7 @@ public class SendMusicActivity extends BaseActivity {
 		sendIndex = getIntent().getIntExtra("sendIndex", -1);   //获取传过来的播放歌曲的索引
 		// Without a "sendIndex" extra, names keeps whatever values were stored earlier.
 		if (sendIndex != -1) {
-			names[0] = ((Music) MusicService.getDataByType(MainActivity.getCurrentDiangeMusicType()).get(sendIndex)).getFullName();
+			names[0] = MusicService.getDataByType(MainActivity.getCurrentDiangeMusicType()).get(sendIndex).getFullName();
 			// The full name must contain a '.'; everything from the first '.' onward is dropped.
 			// For example, "Song-Artist.mp3" becomes "Song-Artist", and names[1] becomes "Song".
 			names[0] = names[0].substring(0, names[0].indexOf('.'));
@@ -149,14 +147,14 @@ public class SendMusicActivity extends BaseActivity {
 		currentMonth = -1;
 		names = null;
 		sms = null;
-		d = null;
+		date = null;
 		num = null;
 		result = null;
 		sendNumberStr = null;
 	}
 
 	private void initView() {
-		d = new DateUtil();
+		date = new DateUtil();
 		cancel = (ImageView) findViewById(R.id.send_music_cancel);
 		send = (ImageView) findViewById(R.id.send_music_send);
 		tagText = (EditText) findViewById(R.id.send_music_tag);
@@ -175,7 +173,7 @@ public class SendMusicActivity extends BaseActivity {
 		// 发送点歌信息（友播）
 		send.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				int count = UserActivity.getUser_2().getUsedCount();  //获取点歌免费次数
+				int count = UserActivity.getCurrentUser().getUsedCount();  //获取点歌免费次数
 				num = numberText.getText().toString().trim();         //获取点歌号码
 				
 				// A negative count gives no feedback at all.
@@ -254,30 +252,29 @@ public class SendMusicActivity extends BaseActivity {
 		return sbuffer.toString();
 	}
 
-	@SuppressWarnings("static-access")
 	private void initWheel(int id) {
 		WheelView wv = getWheel(id);
         switch (id) {
         	case R.id.send_music_month:
         		wv.setAdapter(new NumericWheelAdapter(1, 12));
-        		LogManager.show(TAG, "当前月份：" + d.getMonth(), LogManager.INFO);
-        		// The month wheel's item index is set equal to d.getMonth(). The listener passes
+        		LogManager.show(TAG, "当前月份：" + date.getMonth(), LogManager.INFO);
+        		// The month wheel's item index is set equal to date.getMonth(). The listener passes
         		// that same index to getMaxDayByMonth.
-        		wv.setCurrentItem(d.getMonth());
+        		wv.setCurrentItem(date.getMonth());
         		break;
         	case R.id.send_music_day:
-        		wv.setAdapter(new NumericWheelAdapter(1, d.getMaxDayByMonth(d.getYear(), d.getMonth())));
-        		LogManager.show(TAG, "当前日：" + d.getDay(), LogManager.INFO);
+        		wv.setAdapter(new NumericWheelAdapter(1, DateUtil.getMaxDayByMonth(date.getYear(), date.getMonth())));
+        		LogManager.show(TAG, "当前日：" + date.getDay(), LogManager.INFO);
         		// Item 0 is day 1, hence the -1.
-        		wv.setCurrentItem(d.getDay() - 1);
+        		wv.setCurrentItem(date.getDay() - 1);
         		break;
         	case R.id.send_music_hour:
         		wv.setAdapter(new NumericWheelAdapter(0, 23));
-        		wv.setCurrentItem(d.getHours());
+        		wv.setCurrentItem(date.getHours());
         		break;
         	case R.id.send_music_minute:
         		wv.setAdapter(new NumericWheelAdapter(0, 59));
-        		wv.setCurrentItem(d.getMinutes());
+        		wv.setCurrentItem(date.getMinutes());
         		break;
         }
         wv.addChangingListener(changedListener);
@@ -299,7 +296,7 @@ public class SendMusicActivity extends BaseActivity {
 	}
 	
 	private String getSendDateTime() {
-		StringBuffer s = new StringBuffer(String.valueOf(d.getYear()));
+		StringBuffer s = new StringBuffer(String.valueOf(date.getYear()));
 		s.append("-");
 		// Month and day items are 0-based and need +1. Hour and minute items already equal their
 		// values because their adapters start at 0. For example, items 2, 4, 9 and 5 give "-03-05

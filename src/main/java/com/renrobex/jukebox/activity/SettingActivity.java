@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renrobex.jukebox.activity.R;
 import com.renrobex.jukebox.utils.SharedPrefsUtil;
 import com.renrobex.jukebox.view.SwitchButton;
 

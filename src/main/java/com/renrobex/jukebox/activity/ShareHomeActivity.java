@@ -74,7 +74,7 @@ public class ShareHomeActivity extends BaseActivity {
      * Local path of the thumbnail used by Weibo and WeChat shares. It is null when initImagePath
      * could not prepare the file.
      */
-    private static String TEST_IMAGE;
+    private static String shareImagePath;
 
     private IYXAPI api;
 
@@ -226,9 +226,9 @@ public class ShareHomeActivity extends BaseActivity {
      * 显示新浪微博分享
      *
      * @param silent 是否直接分享
-     * @param sina   分享平台
+     * @param platform 分享平台
      */
-    private void showShare(boolean silent, String sina) {
+    private void showShare(boolean silent, String platform) {
         OnekeyShare oks = new OnekeyShare();
         oks.setNotification(R.drawable.songnige, getString(R.string.app_name));
 
@@ -240,7 +240,7 @@ public class ShareHomeActivity extends BaseActivity {
         try {
             // The order oks, platform name, silent must match params[0], params[1] and params[2]
             // in doInBackground case 0.
-            new MyAsyncTask(0).execute(oks, sina, silent);
+            new MyAsyncTask(0).execute(oks, platform, silent);
         } catch (Exception e) {
             showToast("网络连接超时");
             e.printStackTrace();
@@ -365,8 +365,8 @@ public class ShareHomeActivity extends BaseActivity {
          */
         private String platform;
         private boolean silent;
-        private Wechat.ShareParams wexin;
-        private WechatMoments.ShareParams wechatm;
+        private Wechat.ShareParams wechatParams;
+        private WechatMoments.ShareParams momentsParams;
         /**
          * Chooses both the background work and the UI handling. Background failures set it to -1
          * so onPostExecute shows the timeout toast instead.
@@ -380,7 +380,7 @@ public class ShareHomeActivity extends BaseActivity {
 
         @Override
         protected Object doInBackground(Object... params) {
-            Object _result = null;
+            Object result = null;
 
             switch (sourceFlag) {
                 case 101: // 获取分享图片
@@ -408,7 +408,7 @@ public class ShareHomeActivity extends BaseActivity {
                         silent = (Boolean) params[2];
                         // Returns the OnekeyShare unchanged. onPostExecute acts only if the result
                         // still has that type.
-                        _result = params[0];
+                        result = params[0];
                     } catch (Exception e) {
                         e.printStackTrace();
                         sourceFlag = -1;
@@ -417,17 +417,17 @@ public class ShareHomeActivity extends BaseActivity {
                 case 1: // 微信分享
                     try {
                         model.setUrl(sms.getMusicPlayURLById(model.getId()));
-                        wexin = new Wechat.ShareParams();
-                        wexin.shareType = 1;
-                        wexin.title = "送你歌";
+                        wechatParams = new Wechat.ShareParams();
+                        wechatParams.shareType = 1;
+                        wechatParams.title = "送你歌";
                         // For example, name "A" and intro "B" give the title part 《A--B》.
-                        wexin.text = "我在听一首不错的歌曲《" + model.getName() + "--" + model.getIntro() + "》，你也来听听吧！";
-                        wexin.shareType = 5;
-                        wexin.musicUrl = model.getUrl();
+                        wechatParams.text = "我在听一首不错的歌曲《" + model.getName() + "--" + model.getIntro() + "》，你也来听听吧！";
+                        wechatParams.shareType = 5;
+                        wechatParams.musicUrl = model.getUrl();
                         LogManager.show("app_log_2", "微信播放url：" + model.getUrl(), LogManager.INFO);
-                        wexin.url = "http://share.example";
-                        wexin.imagePath = TEST_IMAGE;
-                        _result = params[0];
+                        wechatParams.url = "http://share.example";
+                        wechatParams.imagePath = shareImagePath;
+                        result = params[0];
                     } catch (Exception e) {
                         e.printStackTrace();
                         sourceFlag = -1;
@@ -436,16 +436,16 @@ public class ShareHomeActivity extends BaseActivity {
                 case 2: //朋友圈分享
                     try {
                         model.setUrl(sms.getMusicPlayURLById(model.getId()));
-                        wechatm = new WechatMoments.ShareParams();
-                        wechatm.shareType = 1;
-                        wechatm.title = "送你歌";
-                        wechatm.text = "我在听一首不错的歌曲《" + model.getName() + "--" + model.getIntro() + "》，你也来听听吧！";
-                        wechatm.shareType = 5;
-                        wechatm.musicUrl = model.getUrl();
+                        momentsParams = new WechatMoments.ShareParams();
+                        momentsParams.shareType = 1;
+                        momentsParams.title = "送你歌";
+                        momentsParams.text = "我在听一首不错的歌曲《" + model.getName() + "--" + model.getIntro() + "》，你也来听听吧！";
+                        momentsParams.shareType = 5;
+                        momentsParams.musicUrl = model.getUrl();
                         LogManager.show("app_log_2", "朋友圈播放url：" + model.getUrl(), LogManager.INFO);
-                        wechatm.url = "http://share.example";
-                        wechatm.imagePath = TEST_IMAGE;
-                        _result = params[0];
+                        momentsParams.url = "http://share.example";
+                        momentsParams.imagePath = shareImagePath;
+                        result = params[0];
                     } catch (Exception e) {
                         e.printStackTrace();
                         sourceFlag = -1;
@@ -478,22 +478,22 @@ public class ShareHomeActivity extends BaseActivity {
                     }
                     break;
                 case 201: // 添加分享次数
-                    boolean bl = false;
+                    boolean added = false;
                     try {
-                        bl = us.addShareCount(us.getUserNumber());
+                        added = us.addShareCount(us.getUserNumber());
                         UserActivity.setUser(us.getUserInfo(us.getUserNumber()));
-                        LogManager.show("app_log_2", bl ? "添加分享次数成功" : "添加分享次数失败", LogManager.INFO);
+                        LogManager.show("app_log_2", added ? "添加分享次数成功" : "添加分享次数失败", LogManager.INFO);
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogManager.show("app_log_2", "添加分享次数异常：" + e.toString(), LogManager.ERROR);
                     }
                     // Stays false when the call throws, so the page then neither toasts nor
                     // finishes.
-                    _result = new Boolean(bl);
+                    result = Boolean.valueOf(added);
                     break;
             }
 
-            return _result;
+            return result;
         }
 
         /**
@@ -518,7 +518,7 @@ public class ShareHomeActivity extends BaseActivity {
                         OnekeyShare oks = (OnekeyShare) result;
                         oks.setCallback(new MySinaActionListener());
                         oks.setText("我在听一首不错的歌曲《" + model.getName() + "--" + model.getIntro() + "》，你也来听听吧！" + model.getUrl());
-                        oks.setImagePath(TEST_IMAGE);
+                        oks.setImagePath(shareImagePath);
                         oks.setSilent(silent);
                         if (platform != null) {
                             oks.setPlatform(platform);
@@ -530,13 +530,13 @@ public class ShareHomeActivity extends BaseActivity {
                 case 1: //微信分享
                     if (result != null && result instanceof Platform) {
                         Platform weixin = (Platform) result;
-                        weixin.share(wexin);
+                        weixin.share(wechatParams);
                     }
                     break;
                 case 2: // 朋友圈分享
                     if (result != null && result instanceof Platform) {
                         Platform friend = (Platform) result;
-                        friend.share(wechatm);
+                        friend.share(momentsParams);
                     }
                     break;
                 case 3: //易信分享
@@ -570,12 +570,12 @@ public class ShareHomeActivity extends BaseActivity {
             // private files directory.
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                     && Environment.getExternalStorageDirectory().exists()) {
-                TEST_IMAGE = Environment.getExternalStorageDirectory().getAbsolutePath() + "/title.png";
+                shareImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/title.png";
             } else {
-                TEST_IMAGE = this.getFilesDir().getAbsolutePath()
+                shareImagePath = this.getFilesDir().getAbsolutePath()
                         + "/title.png";
             }
-            File file = new File(TEST_IMAGE);
+            File file = new File(shareImagePath);
             if (!file.exists()) {
                 // The file is written only when absent; an existing file at this path is used as
                 // is.
@@ -591,10 +591,10 @@ public class ShareHomeActivity extends BaseActivity {
             t.printStackTrace();
             // Any failure, including errors, leaves shares without an image path instead of
             // crashing onCreate. A file left half written is removed, so the next start writes it.
-            if (TEST_IMAGE != null) {
-                new File(TEST_IMAGE).delete();
+            if (shareImagePath != null) {
+                new File(shareImagePath).delete();
             }
-            TEST_IMAGE = null;
+            shareImagePath = null;
         }
     }
 

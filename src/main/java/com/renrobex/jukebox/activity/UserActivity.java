@@ -26,10 +26,10 @@ public class UserActivity extends BaseActivity {
 	private UserService us=null;
 	
 	/**
-	 * Static, so every screen shares the same user through getUser_2 and setUser. Null means
+	 * Static, so every screen shares the same user through getCurrentUser and setUser. Null means
 	 * logged out or not yet loaded.
 	 */
-	private static User user_2=null;
+	private static User currentUser=null;
 	
 	private AlertDialog.Builder builder =null;
 
@@ -114,12 +114,12 @@ public class UserActivity extends BaseActivity {
 		builder.show();
 	}
 
-	public static User getUser_2() {
-		return user_2;
+	public static User getCurrentUser() {
+		return currentUser;
 	}
 
 	public static void setUser(User user) {
-		UserActivity.user_2 = user;
+		UserActivity.currentUser = user;
 	}
 
 	@Override
@@ -129,16 +129,16 @@ public class UserActivity extends BaseActivity {
 	}
 
 	private void setUserInfo() {
-		// Assumes user_2 is non-null. It is only called after the null check in onPostExecute.
-		levelText.setText("Lv" + UserActivity.getUser_2().getLevel());
-		levelBar.setProgress(UserActivity.getUser_2().getLevel());
-		sendText.setText(UserActivity.getUser_2().getUsedCount()+"");
+		// Assumes currentUser is non-null. It is only called after the null check in onPostExecute.
+		levelText.setText("Lv" + UserActivity.getCurrentUser().getLevel());
+		levelBar.setProgress(UserActivity.getCurrentUser().getLevel());
+		sendText.setText(UserActivity.getCurrentUser().getUsedCount()+"");
 		sendBar.setProgress(0);
-		shareText.setText(""+UserActivity.getUser_2().getShareCount());
-		shareBar.setProgress(UserActivity.getUser_2().getShareCount());
-		numberText.setText(UserActivity.getUser_2().getNumber());
-		if(!TextUtils.isEmpty(UserActivity.getUser_2().getMood())){
-			moodText.setText(UserActivity.getUser_2().getMood());
+		shareText.setText(""+UserActivity.getCurrentUser().getShareCount());
+		shareBar.setProgress(UserActivity.getCurrentUser().getShareCount());
+		numberText.setText(UserActivity.getCurrentUser().getNumber());
+		if(!TextUtils.isEmpty(UserActivity.getCurrentUser().getMood())){
+			moodText.setText(UserActivity.getCurrentUser().getMood());
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class UserActivity extends BaseActivity {
 			case 1:
 				try {
 					us.addUser(params[1]);
-					// Runs off the UI thread. If addUser or getUserInfo throws, user_2 keeps its
+					// Runs off the UI thread. If addUser or getUserInfo throws, currentUser keeps its
 					// previous value.
 					setUser(us.getUserInfo(us.getUserNumber()));
 				} catch (Exception e) {
@@ -170,7 +170,7 @@ public class UserActivity extends BaseActivity {
 			switch (Integer.valueOf(result)) {
 			case 1:
 				// Runs on the UI thread, so views may be updated here.
-				if (UserActivity.getUser_2() != null) {
+				if (UserActivity.getCurrentUser() != null) {
 					setUserInfo();
 				} else {
 					showToast("服务器繁忙！请稍后再试");

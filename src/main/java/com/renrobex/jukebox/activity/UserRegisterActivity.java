@@ -251,28 +251,28 @@ public class UserRegisterActivity extends BaseActivity {
 		int one = offset * 2 + bmpW;// 页卡1 -> 页卡2
 									// 偏移量
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@SuppressLint("ResourceAsColor")
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Slides from the old page's slot to the new one. currIndex must be updated only after
 			// this line, because the start position reads it.
-			Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
-			currIndex = arg0;
+			Animation animation = new TranslateAnimation(one * currIndex, one * position, 0, 0);
+			currIndex = position;
 			// Without fill-after, the indicator would snap back to its matrix position once the
 			// animation ends.
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			imageView.startAnimation(animation);
-			register_tab_tv1.setTextColor(arg0 == 0 ? getResources().getColor(R.color.bai) : getResources().getColor(
+			register_tab_tv1.setTextColor(position == 0 ? getResources().getColor(R.color.bai) : getResources().getColor(
 					R.color.hei));
-			register_tab_tv2.setTextColor(arg0 == 1 ? getResources().getColor(R.color.bai) : getResources().getColor(
+			register_tab_tv2.setTextColor(position == 1 ? getResources().getColor(R.color.bai) : getResources().getColor(
 					R.color.hei));
 		}
 	}
@@ -380,8 +380,8 @@ public class UserRegisterActivity extends BaseActivity {
 			return mListViews.size();// 返回页卡的数量
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 }

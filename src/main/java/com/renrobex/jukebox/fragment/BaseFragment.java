@@ -109,9 +109,9 @@ public class BaseFragment extends Fragment implements IConstants {
     protected void startTask(int taskId, DialogInterface.OnCancelListener cancelListener) {
         // The task id travels in the thread name and is parsed back in run(). For example, task
         // 101 runs on a thread named "101".
-        Thread _thread = new BaseThread();
-        _thread.setName(taskId + "");
-        _thread.start();
+        Thread thread = new BaseThread();
+        thread.setName(taskId + "");
+        thread.start();
     }
     
     protected void startTask(int taskId) {
@@ -128,9 +128,9 @@ public class BaseFragment extends Fragment implements IConstants {
 
     /**
      * 在主线程中以{@link #runTask(int)}的返回值回调.
-     * @param taskld
+     * @param taskId
      */
-    protected void notifyTaskCompleted(int taskld) {
+    protected void notifyTaskCompleted(int taskId) {
         synchronized (this) {}
     }
     /**

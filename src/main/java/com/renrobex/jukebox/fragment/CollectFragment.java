@@ -83,14 +83,14 @@ public class CollectFragment extends BaseFragment {
     }
 	
 	private final class MyAsync extends AsyncTask<Integer, Integer, Integer> {
-		private int i;
-		public MyAsync(int i) {
-			this.i = i;
+		private int mode;
+		public MyAsync(int mode) {
+			this.mode = mode;
 		}
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			int res = -1;
-			switch (i) {
+			switch (mode) {
 			case 0:
 				data = cs.getData();
 				res = 0;

@@ -131,8 +131,8 @@ public class DiangeItemFragment extends BaseFragment {
 	}
     
     @Override
-    protected void notifyTaskCompleted(int taskld) {
-    	switch (taskld) {
+    protected void notifyTaskCompleted(int taskId) {
+    	switch (taskId) {
 		case -1:
 			showToast("网络连接超时");
 			break;
@@ -151,6 +151,6 @@ public class DiangeItemFragment extends BaseFragment {
 		}
     	// Closed for every result, including 0 from task 201.
     	closeDialog();
-    	super.notifyTaskCompleted(taskld);
+    	super.notifyTaskCompleted(taskId);
 	}
 }

@@ -19,7 +19,7 @@ import java.util.List;
 
 /** 点歌机排行榜 **/
 public class LeaderboardFragment extends BaseFragment {
-    private View _view;
+    private View view;
     private TextView titleBarName;
     private ListView listview;
 
@@ -37,16 +37,16 @@ public class LeaderboardFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        _view = inflater.inflate(R.layout.frag_music_paihangbang, null);
+        view = inflater.inflate(R.layout.frag_music_paihangbang, null);
         context = getActivity();
         checkNetWork();
-        initView(_view);
-        return _view;
+        initView(view);
+        return view;
     }
 
-    private void initView(View _view) {
-        listview = (ListView) _view.findViewById(R.id.paihangbang);
-        titleBarName = (TextView) _view.findViewById(R.id.title_bar_name);
+    private void initView(View view) {
+        listview = (ListView) view.findViewById(R.id.paihangbang);
+        titleBarName = (TextView) view.findViewById(R.id.title_bar_name);
         
         titleBarName.setText(R.string.tingge_paihangbang);
         // The dialog is closed in notifyTaskCompleted whatever the task returns.
@@ -56,8 +56,8 @@ public class LeaderboardFragment extends BaseFragment {
     }
     
     @Override
-    protected int runTask(int taskld) {
-        if (taskld == 1) {
+    protected int runTask(int taskId) {
+        if (taskId == 1) {
             try {
                 if (bangdanMsg == null) bangdanMsg = LeaderboardService.getBangDan(context, bangdanId);
                 return 1;
@@ -69,13 +69,13 @@ public class LeaderboardFragment extends BaseFragment {
                 return -1;
             }
         } else {
-            return super.runTask(taskld);
+            return super.runTask(taskId);
         }
     }
 
     @Override
-    protected void notifyTaskCompleted(int taskld) {
-        if (taskld == 1) {
+    protected void notifyTaskCompleted(int taskId) {
+        if (taskId == 1) {
             if (bangdanMsg != null) {
                 listItem = new ArrayList<HashMap<String, Object>>();
                 for (ShareMyModel msg : bangdanMsg) {
@@ -93,11 +93,11 @@ public class LeaderboardFragment extends BaseFragment {
                                 new int[] { R.id.bangdan_title_paihang });
                 listview.setAdapter(simpleItem);
             }
-        } else if (taskld == -1) {
+        } else if (taskId == -1) {
             showToast("网络连接超时");
         }
         closeDialog();
-        super.notifyTaskCompleted(taskld);
+        super.notifyTaskCompleted(taskId);
     }
     
     @Override
@@ -113,8 +113,8 @@ public class LeaderboardFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
             // position indexes listItem directly because the adapter shows listItem in the same
             // order.
-            String id = ((HashMap<String, Object>) listItem.get(position)).get("PaihangbangId").toString();
-            String title = ((HashMap<String, Object>) listItem.get(position)).get("PaihangbangTextView").toString();
+            String id = listItem.get(position).get("PaihangbangId").toString();
+            String title = listItem.get(position).get("PaihangbangTextView").toString();
             HashMap<String, String> map = new HashMap<String, String>();
             // source "1" is passed with the id and title as RankingListFragment's arguments.
             map.put("source", "1");

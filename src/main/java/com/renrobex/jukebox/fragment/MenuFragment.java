@@ -241,11 +241,11 @@ public class MenuFragment extends BaseFragment {
 		protected void onPostExecute(String result) {
 			switch (flag) {
 			case 1: {
-				if (UserActivity.getUser_2() != null) {
-					userTag.setText(UserActivity.getUser_2().getNumber());
+				if (UserActivity.getCurrentUser() != null) {
+					userTag.setText(UserActivity.getCurrentUser().getNumber());
 					userLevel.setVisibility(View.VISIBLE);
 					// For example, level 3 shows as "Lv3".
-					userLevel.setText("Lv" + UserActivity.getUser_2().getLevel());
+					userLevel.setText("Lv" + UserActivity.getCurrentUser().getLevel());
 				}
 				break;
 			}
@@ -265,11 +265,11 @@ public class MenuFragment extends BaseFragment {
 		if (!us.isLogin()) {
 			userTag.setText(R.string.user_tag);
 			userLevel.setVisibility(View.GONE);
-		} else if (UserActivity.getUser_2() != null) {
+		} else if (UserActivity.getCurrentUser() != null) {
 
-			userTag.setText(UserActivity.getUser_2().getNumber());
+			userTag.setText(UserActivity.getCurrentUser().getNumber());
 			userLevel.setVisibility(View.VISIBLE);
-			userLevel.setText("Lv" + UserActivity.getUser_2().getLevel());
+			userLevel.setText("Lv" + UserActivity.getCurrentUser().getLevel());
 		} else {
 			new MyLoadData(1).execute(0);
 		}

@@ -47,10 +47,10 @@ public class RankingListFragment extends BaseFragment implements
 	 * Serves four sources: search, chart, singer and category. Each list row can be recommended,
 	 * collected, downloaded or shared.
 	 */
-	private View _view;
+	private View view;
 	private ActionSlideExpandableListView listview;
 	private List<ShareModel> list;
-	private DataDapter dataDapter;
+	private DataAdapter dataAdapter;
 	private String paigeTitle;// 排行标题
 	private String paigeId;// 排行id
 	private TextView titleBarName;
@@ -82,14 +82,14 @@ public class RankingListFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		_view = inflater.inflate(R.layout.layout_share_top, null);
+		view = inflater.inflate(R.layout.layout_share_top, null);
 		context = getActivity();
 		checkNetWork();
-		initView(_view);
-		return _view;
+		initView(view);
+		return view;
 	}
 
-	private void initView(View _view) {
+	private void initView(View view) {
 		// The "source" argument must be a decimal string. Source 0 reads "sub", while the others
 		// read "id" and "title".
 		setSource(Integer.valueOf(getArguments().getString("source")));
@@ -104,9 +104,9 @@ public class RankingListFragment extends BaseFragment implements
 		sms = new ShareMusicService(context);
 		fms = new FileModelService(context);
 		cs = new CollectService(context);
-		listview = (ActionSlideExpandableListView) _view
+		listview = (ActionSlideExpandableListView) view
 				.findViewById(R.id.layout_share_lv);
-		titleBarName = (TextView) _view.findViewById(R.id.title_bar_name);
+		titleBarName = (TextView) view.findViewById(R.id.title_bar_name);
 		titleBarName.setText(paigeTitle);
 		listview.setOnItemClickListener(this);
 		// The clicked row's position indexes list directly, so list must still be the data the
@@ -167,17 +167,15 @@ public class RankingListFragment extends BaseFragment implements
 		}
 	}
 
-	private Music getMusic(final int _position) throws Exception {
-		Music _music = new Music();
-		ShareModel sm = list.get(_position);
-		_music.setId(sm.getId());
-		String _playUrl = sms.getMusicPlayURLById(sm.getId());
-		_music.setPlayUrl(_playUrl);
-		String _imgUrl = sms.getMusicImgByName(sm.getIntro());
-		_music.setImgUrl(_imgUrl);
-		_music.setName(sm.getTitle());
-		_music.setSinger(sm.getIntro());
-		return _music;
+	private Music getMusic(final int position) throws Exception {
+		Music m = new Music();
+		ShareModel sm = list.get(position);
+		m.setId(sm.getId());
+		m.setPlayUrl(sms.getMusicPlayURLById(sm.getId()));
+		m.setImgUrl(sms.getMusicImgByName(sm.getIntro()));
+		m.setName(sm.getTitle());
+		m.setSinger(sm.getIntro());
+		return m;
 	}
 
 	/**
@@ -188,8 +186,8 @@ public class RankingListFragment extends BaseFragment implements
 	private final class MyAsync extends AsyncTask<Integer, Integer, Integer> {
 		private int asyncFlag;
 
-		public MyAsync(final int _flag) {
-			asyncFlag = _flag;
+		public MyAsync(final int flag) {
+			asyncFlag = flag;
 		}
 
 		@Override
@@ -347,11 +345,11 @@ public class RankingListFragment extends BaseFragment implements
 				// The adapter is built only for a non-empty result. A null list from a failed load
 				// never reaches here, because res is -1.
 				if (list != null && list.size() > 0) {
-					dataDapter = new DataDapter(list);
+					dataAdapter = new DataAdapter(list);
 					listview.setAdapter(new SlideExpandableListAdapter(
-							dataDapter, R.id.expandable_toggle_button,
+							dataAdapter, R.id.expandable_toggle_button,
 							R.id.expandable));
-					dataDapter.notifyDataSetChanged();
+					dataAdapter.notifyDataSetChanged();
 				} else {
 					showToast("未找到数据");
 				}
@@ -436,36 +434,36 @@ public class RankingListFragment extends BaseFragment implements
 		if (context == null) {
 			context = getActivity();
 		}
-		if (dataDapter != null) {
-			dataDapter.notifyDataSetChanged();
+		if (dataAdapter != null) {
+			dataAdapter.notifyDataSetChanged();
 		}
 		super.onResume();
 	}
 
-	public class DataDapter extends BaseAdapter {
-		private List<ShareModel> _list;
+	public class DataAdapter extends BaseAdapter {
+		private List<ShareModel> data;
 
 		private LayoutInflater inflater;// 视图容器器
 
-		public DataDapter(List<ShareModel> list) {
-			this._list = list;
+		public DataAdapter(List<ShareModel> list) {
+			this.data = list;
 			inflater = LayoutInflater.from(context);
 		}
 
 		@Override
 		public int getCount() {
-			return _list == null ? 0 : _list.size();
+			return data == null ? 0 : data.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return _list == null ? null : _list.get(position);
+			return data == null ? null : data.get(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
 			// The id is just the position. An empty adapter returns 0.
-			return _list == null ? 0 : position;
+			return data == null ? 0 : position;
 		}
 
 		/**
@@ -480,28 +478,28 @@ public class RankingListFragment extends BaseFragment implements
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.frag_music_paigedan_item,
 						parent, false);
-				holder.tv_name1 = (TextView) convertView
+				holder.songName = (TextView) convertView
 						.findViewById(R.id.gedan_geming);
-				holder.tv_name2 = (TextView) convertView
+				holder.singer = (TextView) convertView
 						.findViewById(R.id.gedan_geshou);
-				holder.tv_name3 = (TextView) convertView
+				holder.number = (TextView) convertView
 						.findViewById(R.id.gedan_number);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.tv_name1.setText(_list.get(position).getTitle());
-			holder.tv_name2.setText(_list.get(position).getIntro());
+			holder.songName.setText(data.get(position).getTitle());
+			holder.singer.setText(data.get(position).getIntro());
 			// Rank shown is 1-based, so position 0 displays "1".
-			holder.tv_name3.setText(String.valueOf(position + 1));
+			holder.number.setText(String.valueOf(position + 1));
 			return convertView;
 		}
 
 		public final class ViewHolder {
-			public TextView tv_name1;
-			public TextView tv_name2;
-			public TextView tv_name3;
+			public TextView songName;
+			public TextView singer;
+			public TextView number;
 		}
 	}
 

@@ -87,7 +87,7 @@ public class SearchFragment extends BaseFragment {
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (context!=null && context instanceof MainActivity) {
 					((MainActivity)context).getSlidingMenu().showMenu();
 				}

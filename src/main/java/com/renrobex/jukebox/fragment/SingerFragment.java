@@ -19,10 +19,10 @@ import java.util.HashMap;
 import java.util.List;
 
 public class SingerFragment extends BaseFragment {
-	private View _view;
+	private View view;
 	private TextView titleBarName;
 	private GridView gridview;
-	private SingerAdapter dataDapter;
+	private SingerAdapter dataAdapter;
 	/**
 	 * Static, so the singer types load once per process and every new instance reuses them. A
 	 * failed load leaves this null, so the next task tries again.
@@ -33,67 +33,67 @@ public class SingerFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		_view = inflater.inflate(R.layout.frag_music_geshou, null);
+		view = inflater.inflate(R.layout.frag_music_geshou, null);
 		context = getActivity();
 		this.checkNetWork();
-		initView(_view);
+		initView(view);
         showDialog("");
     	startTask(1);
-		return _view;
+		return view;
 	}
 	
-	private void initView(View _view){
-		gridview = (GridView) _view.findViewById(R.id.gridview);
+	private void initView(View view){
+		gridview = (GridView) view.findViewById(R.id.gridview);
 		gridview.setSelector(new ColorDrawable(0));
-		titleBarName=(TextView) _view.findViewById(R.id.title_bar_name);
+		titleBarName=(TextView) view.findViewById(R.id.title_bar_name);
 		titleBarName.setText(R.string.tingge_geshou);
 		gridview.setOnItemClickListener(new ItemClickListener());
 	}
 
 	@Override
-	protected int runTask(int taskld) {
-		int resume = 1;
-		if(taskld == 1){
+	protected int runTask(int taskId) {
+		int result = 1;
+		if(taskId == 1){
 			try {
 				if(tagMsg==null){
-					tagMsg = SingerService.getTagId(context, tagId);
+					tagMsg = SingerService.getSingerTypes(context, tagId);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				resume = -1;
+				result = -1;
 			}	
 		}else{
-			resume = super.runTask(taskld);
+			result = super.runTask(taskId);
 		}
-		return resume;
+		return result;
 	}
 
 	@Override
-	protected void notifyTaskCompleted(int taskld) {
-		if(taskld == 1){
+	protected void notifyTaskCompleted(int taskId) {
+		if(taskId == 1){
 			 if(tagMsg != null){
-				dataDapter=new SingerAdapter(context, tagMsg, R.layout.singer_gv_item);
-		   		gridview.setAdapter(dataDapter);
-		   		dataDapter.notifyDataSetChanged();
+				dataAdapter=new SingerAdapter(context, tagMsg, R.layout.singer_gv_item);
+		   		gridview.setAdapter(dataAdapter);
+		   		dataAdapter.notifyDataSetChanged();
 		   	}
-		}else if(taskld == -1){
+		}else if(taskId == -1){
 			showToast("网络连接超时");
 		}
 		closeDialog();
-		super.notifyTaskCompleted(taskld);
+		super.notifyTaskCompleted(taskId);
 	}
 
 	@Override
 	public void onResume() {    	
 		// Refreshes the existing adapter when the screen comes back. Before the first load there
 		// is no adapter, so nothing happens.
-		updateNoteBookList();
+		updateList();
 		super.onResume();
 	}
 	
-	private void updateNoteBookList() {
-		if(dataDapter != null){
-			dataDapter.notifyDataSetChanged();		
+	private void updateList() {
+		if(dataAdapter != null){
+			dataAdapter.notifyDataSetChanged();		
 		}
 	}
 

@@ -19,11 +19,11 @@ import java.util.HashMap;
 import java.util.List;
 
 public class SingerListFragment extends BaseFragment implements AdapterView.OnItemClickListener{
-	private View _view;
+	private View view;
 	private ListView listview;
-	private ArrayList<HashMap<String, Object>> lstImageItem;
+	private ArrayList<HashMap<String, Object>> singerItems;
 	private TextView titleBarName;
-	private SimpleAdapter saImageItems;
+	private SimpleAdapter adapter;
 	private List<ShareMyModel> data = null;
 	private String geShouType;
 	private String geShouTypeID;
@@ -37,19 +37,19 @@ public class SingerListFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		_view = inflater.inflate(R.layout.share_text_list, null);
+		view = inflater.inflate(R.layout.share_text_list, null);
 		context = getActivity();
 		geShouType=getArguments().getString("type");
 		geShouTypeID=getArguments().getString("id");
 		LogManager.show(TAG, "歌手类型-->歌手列表，"+geShouType+","+geShouTypeID, LogManager.INFO);
 		this.checkNetWork();
-		initView(_view);
-		return _view;
+		initView(view);
+		return view;
 	}
 
-	private void initView(View _view) {
-		listview = (ListView)_view.findViewById(R.id.share_text_list_lv);		
-		titleBarName=(TextView) _view.findViewById(R.id.title_bar_name);
+	private void initView(View view) {
+		listview = (ListView)view.findViewById(R.id.share_text_list_lv);		
+		titleBarName=(TextView) view.findViewById(R.id.title_bar_name);
 		titleBarName.setText(geShouType);
 		listview.setOnItemClickListener(this);
 		showDialog("");
@@ -57,49 +57,49 @@ public class SingerListFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	@Override
-	protected int runTask(int taskld) {
-		int resume = 1;
-		if(taskld == 1){
+	protected int runTask(int taskId) {
+		int result = 1;
+		if(taskId == 1){
 			try {
 				// Fetches only on a cache miss. On a hit, data stays untouched and
 				// notifyTaskCompleted takes its rows from the cache instead.
 				if(geShouName.get(geShouType)==null){
-					data = SingerService.getGesgouName(context, geShouTypeID);
+					data = SingerService.getSingers(context, geShouTypeID);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				resume = -1;
+				result = -1;
 			}	
 		}else{
-			resume = super.runTask(taskld);
+			result = super.runTask(taskId);
 		}
-		return resume;
+		return result;
 	}
 
 	@Override
-	protected void notifyTaskCompleted(int taskld) {
-		super.notifyTaskCompleted(taskld);
-		if(taskld == 1){
+	protected void notifyTaskCompleted(int taskId) {
+		super.notifyTaskCompleted(taskId);
+		if(taskId == 1){
 			// A cache hit wins over data. Otherwise each row gets "geshouname" for display and
 			// "id" for the click. The rows are then cached, so coming back to this type skips the
 			// network.
 			if (geShouName.get(geShouType) != null) {
-				lstImageItem = geShouName.get(geShouType);
+				singerItems = geShouName.get(geShouType);
 			}else if(data != null){
-				lstImageItem = new ArrayList<HashMap<String, Object>>();
+				singerItems = new ArrayList<HashMap<String, Object>>();
 				for(ShareMyModel name:data){
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("geshouname", name.getTitle());
 					map.put("id", name.getId());
-					lstImageItem.add(map);
+					singerItems.add(map);
 				}
-				geShouName.put(geShouType,lstImageItem);
+				geShouName.put(geShouType,singerItems);
 			}
-			if(lstImageItem != null){
-				saImageItems = new SimpleAdapter(context, lstImageItem, R.layout.item, new String[] {"geshouname"}, new int[] {R.id.item});
-				listview.setAdapter(saImageItems);
+			if(singerItems != null){
+				adapter = new SimpleAdapter(context, singerItems, R.layout.item, new String[] {"geshouname"}, new int[] {R.id.item});
+				listview.setAdapter(adapter);
 			}
-		}else if(taskld == -1){
+		}else if(taskId == -1){
 			showToast("网络连接超时");
 		}
 		closeDialog();

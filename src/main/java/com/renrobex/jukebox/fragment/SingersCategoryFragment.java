@@ -21,11 +21,11 @@ import java.util.List;
 import java.util.Map;
 
 public class SingersCategoryFragment extends BaseFragment implements View.OnClickListener{
-	private View _view;
+	private View view;
 	private TextView titleBarName;
 	private GridView gridview;
 	private RadioButton musicfenlei_subtotals,musicfenlei_subtotals_tag,musicfenlei_subtotals_classification,musicfenlei_subtotals_language,musicfenlei_subtotals_minority;
-	private SingersCategoryAdapter dataDapter;
+	private SingersCategoryAdapter dataAdapter;
 	private List<MusicTagModel> musicTag = null;
 	private int musicTagId;
 	
@@ -45,22 +45,22 @@ public class SingersCategoryFragment extends BaseFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		_view=inflater.inflate(R.layout.frag_music_fenlei, null);
+		view=inflater.inflate(R.layout.frag_music_fenlei, null);
 		context = getActivity();
 		this.checkNetWork();
-		initView(_view);
-		return _view;
+		initView(view);
+		return view;
 	}
 	
-	private void initView(View _view) {
-		musicfenlei_subtotals=(RadioButton) _view.findViewById(R.id.musicfenlei_subtotals);
-		musicfenlei_subtotals_tag=(RadioButton) _view.findViewById(R.id.musicfenlei_subtotals_tag);
-		musicfenlei_subtotals_classification=(RadioButton) _view.findViewById(R.id.musicfenlei_subtotals_classification);
-		musicfenlei_subtotals_language=(RadioButton) _view.findViewById(R.id.musicfenlei_subtotals_language);
-		musicfenlei_subtotals_minority=(RadioButton) _view.findViewById(R.id.musicfenlei_subtotals_minority);
-		gridview = (GridView) _view.findViewById(R.id.fenleigridview);
+	private void initView(View view) {
+		musicfenlei_subtotals=(RadioButton) view.findViewById(R.id.musicfenlei_subtotals);
+		musicfenlei_subtotals_tag=(RadioButton) view.findViewById(R.id.musicfenlei_subtotals_tag);
+		musicfenlei_subtotals_classification=(RadioButton) view.findViewById(R.id.musicfenlei_subtotals_classification);
+		musicfenlei_subtotals_language=(RadioButton) view.findViewById(R.id.musicfenlei_subtotals_language);
+		musicfenlei_subtotals_minority=(RadioButton) view.findViewById(R.id.musicfenlei_subtotals_minority);
+		gridview = (GridView) view.findViewById(R.id.fenleigridview);
 		gridview.setSelector(new ColorDrawable(0));
-		titleBarName=(TextView) _view.findViewById(R.id.title_bar_name);
+		titleBarName=(TextView) view.findViewById(R.id.title_bar_name);
 		titleBarName.setText(R.string.tingge_fenlei);
 		showDialog("");
 		startTask(1);
@@ -74,39 +74,39 @@ public class SingersCategoryFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	protected int runTask(int taskld) {
-		int resume;
-		if(taskld == 1){
+	protected int runTask(int taskId) {
+		int result;
+		if(taskId == 1){
 			try {
 				// Only the root list comes from the network. A null result is stored as null, so
 				// the next run fetches again. An exception skips the put, so nothing is cached.
 				if(data.get(rootType) == null){
-					musicTag = SingersCategoryService.getMusicTagId(context, musicTagId);
+					musicTag = SingersCategoryService.getMusicTags(context, musicTagId);
 					data.put(rootType, musicTag);
 				}else{
 					musicTag = data.get(rootType);
 				}
-				resume = 1;
+				result = 1;
 			} catch (Exception e) {
 				e.printStackTrace();
-				resume = -1;
+				result = -1;
 			}	
 		}else{
-			resume = super.runTask(taskld);
+			result = super.runTask(taskId);
 		}
-		return resume;
+		return result;
 	}
 
 	@Override
-	protected void notifyTaskCompleted(int taskld) {
-		super.notifyTaskCompleted(taskld);
-		if(taskld == 1){
+	protected void notifyTaskCompleted(int taskId) {
+		super.notifyTaskCompleted(taskId);
+		if(taskId == 1){
 			 if(musicTag != null){
-				dataDapter=new SingersCategoryAdapter(context, musicTag,R.layout.frag_music_geshou_item);
-		   		gridview.setAdapter(dataDapter);
-		   		dataDapter.notifyDataSetChanged();
+				dataAdapter=new SingersCategoryAdapter(context, musicTag,R.layout.frag_music_geshou_item);
+		   		gridview.setAdapter(dataAdapter);
+		   		dataAdapter.notifyDataSetChanged();
 		   	}
-		}else if(taskld == -1){
+		}else if(taskId == -1){
 			showToast("网络连接超时");
 		}
 		closeDialog();
@@ -115,14 +115,14 @@ public class SingersCategoryFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	public void onResume() {
-		updateNoteBookList();	
+		updateList();	
 		super.onResume();	    	
 	
 	}
 	
-	private void updateNoteBookList() {
-		if(dataDapter != null){
-			dataDapter.notifyDataSetChanged();		
+	private void updateList() {
+		if(dataAdapter != null){
+			dataAdapter.notifyDataSetChanged();		
 		}
 	}
 
@@ -179,9 +179,9 @@ public class SingersCategoryFragment extends BaseFragment implements View.OnClic
 		
 		// With no list, the grid keeps its previous adapter.
 		if(musicTag != null){
-			dataDapter = new SingersCategoryAdapter(context, musicTag, R.layout.frag_music_geshou_item);
-			gridview.setAdapter(dataDapter);
-			dataDapter.notifyDataSetChanged();
+			dataAdapter = new SingersCategoryAdapter(context, musicTag, R.layout.frag_music_geshou_item);
+			gridview.setAdapter(dataAdapter);
+			dataAdapter.notifyDataSetChanged();
 		}
 		
 	}
@@ -230,11 +230,11 @@ public class SingersCategoryFragment extends BaseFragment implements View.OnClic
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The position indexes musicTag, the list the latest adapter was built from.
 			String paigeTitle = musicTag.get(position).getMusicTagDes();
-			String mpaigeId = musicTag.get(position).getMusicTagId();
+			String paigeId = musicTag.get(position).getMusicTagId();
 			Map<String,String> map = new HashMap<String, String>();
 			// Source "3" marks entries opened from a category. SingerListFragment passes "2".
 			map.put("source", "3");
-			map.put("id", mpaigeId);
+			map.put("id", paigeId);
 			map.put("title", paigeTitle);
 			switchFragment(new RankingListFragment(), true, map);
 		}

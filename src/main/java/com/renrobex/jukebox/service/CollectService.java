@@ -114,8 +114,7 @@ public class CollectService implements IConstants {
         boolean result = false;
         SQLiteDatabase database = db.getWritableDatabase();
         // delete returns the number of removed rows, so true means at least one row had this id.
-        int temp = database.delete("collect", " id=?", new String[]{String.valueOf(id)});
-        result = temp > 0;
+        result = database.delete("collect", " id=?", new String[]{String.valueOf(id)}) > 0;
         database.close();
         return result;
     }

@@ -62,7 +62,7 @@ public class FileModelService implements IConstants {
      */
     public synchronized List<FileModel> getDataByStatus(int status) {
         // Null when no row has this status or when reading a row throws.
-        List<FileModel> dta = null;
+        List<FileModel> data = null;
         SQLiteDatabase db = this.db.getReadableDatabase();
         // id name intro url imgUrl
         Cursor cursor = db.query("filelist", null, " status=" + status, null,
@@ -70,7 +70,7 @@ public class FileModelService implements IConstants {
         try {
 
             if (cursor.getCount() > 0) {
-                dta = new ArrayList<FileModel>();
+                data = new ArrayList<FileModel>();
                 while (cursor.moveToNext()) {
                     FileModel m = new FileModel(cursor.getInt(cursor
                             .getColumnIndex("_id")), cursor.getString(cursor
@@ -80,7 +80,7 @@ public class FileModelService implements IConstants {
                             .getColumnIndex("url")), cursor.getString(cursor
                             .getColumnIndex("imgurl")), cursor.getInt(cursor
                             .getColumnIndex("status")));
-                    dta.add(m);
+                    data.add(m);
                 }
             }
         } catch (Exception e) {
@@ -89,7 +89,7 @@ public class FileModelService implements IConstants {
         }
         cursor.close();
         db.close();
-        return dta;
+        return data;
     }
 
     /**

@@ -34,14 +34,14 @@ public class LeaderboardService implements IConstants {
 
         // Null when the request fails, a list key is absent or null, or parsing throws; exceptions
         // are caught here despite the throws clause. bangdanId and context are not read.
-        List<ShareMyModel> sqzlist = null;
+        List<ShareMyModel> list = null;
         // 1.获取歌曲排名信息
         String url = "http://api.jukebox.example/v2/?oper=get_boardlistinfo";
         try {
-            String temp = HTTPUtil.getRequest(url);
+            String response = HTTPUtil.getRequest(url);
             // Expected shape: queryBillboardListResponse.billboard_list.billboard[], each element
             // with billboardID and billboardName.
-            JSONObject json = new JSONObject(temp)
+            JSONObject json = new JSONObject(response)
                     .getJSONObject("queryBillboardListResponse");
             if (json.has("billboard_list") && !json.isNull("billboard_list")) {
                 json = json.getJSONObject("billboard_list");
@@ -49,13 +49,13 @@ public class LeaderboardService implements IConstants {
                     JSONArray array = json.getJSONArray("billboard");
                     // If an element lacks a field, the exception is caught and the entries already
                     // added are still returned.
-                    sqzlist = new ArrayList<ShareMyModel>();
+                    list = new ArrayList<ShareMyModel>();
                     for (int i = 0; i < array.length(); i++) {
                         json = array.getJSONObject(i);
                         ShareMyModel m = new ShareMyModel(json.getString("billboardID"),
                                 json.getString("billboardName"));
                         LogManager.show(TAG, m.toString(), LogManager.INFO);
-                        sqzlist.add(m);
+                        list.add(m);
                     }
 
                 }
@@ -64,7 +64,7 @@ public class LeaderboardService implements IConstants {
             e.printStackTrace();
         }
 
-        return sqzlist;
+        return list;
     }
 
     /**
@@ -78,20 +78,20 @@ public class LeaderboardService implements IConstants {
     public static List<ShareModel> getBangDanGeDan(Context context,
                                                    String gedanId) throws Exception {
 
-        List<ShareModel> sqzlist = null;
+        List<ShareModel> list = null;
         // 1.获取歌单排名信息
         String url = "http://api.jukebox.example/v2/?oper=query_boardinfo&billboardid=" + gedanId + "&startNum=0&maxNum=100";
         try {
-            String temp = HTTPUtil.getRequest(url);
+            String response = HTTPUtil.getRequest(url);
             // Expected shape: QueryContentBillboardResponse.musicItemList.musicItem[], each
             // element with id, name and actorName.
-            JSONObject json = new JSONObject(temp)
+            JSONObject json = new JSONObject(response)
                     .getJSONObject("QueryContentBillboardResponse");
             if (json.has("musicItemList") && !json.isNull("musicItemList")) {
                 json = json.getJSONObject("musicItemList");
                 if (json.has("musicItem") && !json.isNull("musicItem")) {
                     JSONArray array = json.getJSONArray("musicItem");
-                    sqzlist = new ArrayList<ShareModel>();
+                    list = new ArrayList<ShareModel>();
                     for (int i = 0; i < array.length(); i++) {
                         json = array.getJSONObject(i);
                         ShareModel m = new ShareModel(
@@ -99,7 +99,7 @@ public class LeaderboardService implements IConstants {
                                 json.getString("name"),
                                 json.getString("actorName"));
                         LogManager.show(TAG, "歌单信息" + m.toString(), LogManager.INFO);
-                        sqzlist.add(m);
+                        list.add(m);
                     }
 
                 }
@@ -108,7 +108,7 @@ public class LeaderboardService implements IConstants {
             e.printStackTrace();
         }
 
-        return sqzlist;
+        return list;
     }
 
 }

@@ -49,12 +49,7 @@ public class MusicService {
 	 */
 	public static List<Music> getDataByType(String typename) {
 
-		List<Music> list = null;
-
-		// Map.get already returns null for an absent key.
-		list = data.get(typename) == null ? null : data.get(typename);
-
-		return list;
+		return data.get(typename);
 	}
 
 	/**
@@ -89,7 +84,7 @@ public class MusicService {
 					// 设置全名
 					m.setFullName(fullName);
 					// 设置歌曲名称和歌手
-					String folder = null;
+					String singer = null;
 					if (fullName.indexOf("-") == -1) {
 						// 设置歌名
 						m.setName(fullName.substring(0, fullName.indexOf(".")));
@@ -98,14 +93,14 @@ public class MusicService {
 					} else {
 						// Name and singer come from the part before the first "."; "A-B.mp3" gives
 						// name A and singer B, and "A-B-C.mp3" gives name A and singer B.
-						folder = fullName.substring(0, fullName.indexOf("."))
+						singer = fullName.substring(0, fullName.indexOf("."))
 								.split("-")[1];
 
 						// 设置歌名
 						m.setName(fullName.substring(0, fullName.indexOf("."))
 								.split("-")[0]);
 						// 设置歌手
-						m.setSinger(folder);
+						m.setSinger(singer);
 					}
 					// 设置封面图片
 					m.setImgUrl(getImgUrl(typename,

@@ -75,10 +75,10 @@ public class RadioService {
 		if (TextUtils.isEmpty(result)) return null;
 
 		List<Music> list = new ArrayList<Music>();
-		JSONObject JsonTemp;
+		JSONObject json;
 		try {
-			JsonTemp = new JSONObject(result);
-			JSONArray song = JsonTemp.getJSONArray("song");
+			json = new JSONObject(result);
+			JSONArray song = json.getJSONArray("song");
 			for(int i = 0; i < song.length(); i++){
 				Music m = new Music();
 				m.setImgUrl(song.getJSONObject(i).getString("picture"));

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SearchService {
-	private final String _url = "http://api.musicsearch.example/v2/?oper=get_seacher";
+	private final String hotUrl = "http://api.musicsearch.example/v2/?oper=get_seacher";
 	private final int defaultNum = 100;
 
 	private String getSearchURL(String key) throws Exception {
@@ -27,7 +27,7 @@ public class SearchService {
 	}
 
 	public String[] getHOT() throws Exception {
-		String result = HTTPUtil.getRequest(_url);
+		String result = HTTPUtil.getRequest(hotUrl);
 		if (!TextUtils.isEmpty(result)) {
 			String[] hotdata = result.split(",");
 			return hotdata;

@@ -9,13 +9,13 @@ public class ShareAsyncTask extends AsyncTask<String, String, String> {
 
 	private Context context;
 	private UserService us;
-	public ShareAsyncTask(Context con){
-		context = con;
+	public ShareAsyncTask(Context context){
+		this.context = context;
 		us = new UserService(context);
 	}
 	@Override
-	protected String doInBackground(String... arg0) {
-		int num = Integer.valueOf(arg0[0]);
+	protected String doInBackground(String... params) {
+		int num = Integer.valueOf(params[0]);
 		switch(num){
 		case 1:{
 			try {
@@ -29,6 +29,6 @@ public class ShareAsyncTask extends AsyncTask<String, String, String> {
 		default:
 			break;
 		}
-		return arg0[0];
+		return params[0];
 	}
 }

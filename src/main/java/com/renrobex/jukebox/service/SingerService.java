@@ -18,13 +18,11 @@ import org.json.JSONObject;
 
 public class SingerService implements IConstants{
 
-public static List<ShareMyModel> getTagId(Context context, int tagId) throws IOException, JSONException {
+public static List<ShareMyModel> getSingerTypes(Context context, int tagId) throws IOException, JSONException {
 		  List<ShareMyModel> list = null;
 		try {
-			String jsonString = null;
-			JSONObject object = null;
-			jsonString =  HTTPUtil.getRequest("http://api.ringback.example/v2/?oper=query_catelist");
-			 object=new JSONObject(jsonString);
+			String jsonString =  HTTPUtil.getRequest("http://api.ringback.example/v2/?oper=query_catelist");
+			 JSONObject object=new JSONObject(jsonString);
 			 
 			 JSONObject dataObject = new JSONObject(object.getString("querycatelstresponse"));
 			if(dataObject.has("items")&&!dataObject.isNull("items")){
@@ -37,8 +35,8 @@ public static List<ShareMyModel> getTagId(Context context, int tagId) throws IOE
 						if(datachildrenObject.has("cate_item")&&!datachildrenObject.isNull("cate_item")){
 						 JSONArray jsonArray2 = new JSONArray(datachildrenObject.getString("cate_item"));
 							for (int s = 0; s < jsonArray2.length(); s++) {// 对应id
-								JSONObject ObjTag =  jsonArray2.getJSONObject(s);
-								ShareMyModel msg = new ShareMyModel(ObjTag.getString("id"),ObjTag.getString("des")); 
+								JSONObject tagObject =  jsonArray2.getJSONObject(s);
+								ShareMyModel msg = new ShareMyModel(tagObject.getString("id"),tagObject.getString("des")); 
 								list.add(msg);
 							}
 						}
@@ -52,16 +50,14 @@ public static List<ShareMyModel> getTagId(Context context, int tagId) throws IOE
 	}
 
 
-	public static List<ShareMyModel> getGesgouName(Context context,String geShounameId)  throws IOException, JSONException {
+	public static List<ShareMyModel> getSingers(Context context,String typeId)  throws IOException, JSONException {
 		  List<ShareMyModel> list = null;
 		try {
-			String jsonString = null;
-			JSONObject object = null;
-					jsonString =  HTTPUtil.getRequest("http://api.ringback.example/v2/?oper=query_actorsinfo&cate_id="+geShounameId); 
-					 object=new JSONObject(jsonString);
-					 JSONObject geShounamedataObject = new JSONObject(object.getString("queryActorsResponse"));
-					 if(geShounamedataObject.has("actor_item_list") && !geShounamedataObject.isNull("actor_item_list") ){
-					 JSONObject name_list_item = new JSONObject(geShounamedataObject.getString("actor_item_list"));
+			String jsonString =  HTTPUtil.getRequest("http://api.ringback.example/v2/?oper=query_actorsinfo&cate_id="+typeId); 
+					 JSONObject object=new JSONObject(jsonString);
+					 JSONObject actorsObject = new JSONObject(object.getString("queryActorsResponse"));
+					 if(actorsObject.has("actor_item_list") && !actorsObject.isNull("actor_item_list") ){
+					 JSONObject name_list_item = new JSONObject(actorsObject.getString("actor_item_list"));
 					 if(name_list_item.has("actor_item") && !name_list_item.isNull("actor_item") ){
 					 JSONArray nameArray=new JSONArray(name_list_item.getString("actor_item"));
 					list  = new ArrayList<ShareMyModel>();
@@ -78,13 +74,11 @@ public static List<ShareMyModel> getTagId(Context context, int tagId) throws IOE
 			return list;		
 	}
 
-	public static List<ShareModel> getGesgouNameMusic(Context context,String geShounameMusic)  throws IOException,JSONException{
+	public static List<ShareModel> getSingerSongs(Context context,String singerName)  throws IOException,JSONException{
 		  List<ShareModel> list = null;
 		try {
-			String jsonString = null;
-			JSONObject object = null;
-			jsonString =  HTTPUtil.getRequest("http://api.musicsearch.example/v2/?oper=query_song&keyword="+URLEncoder.encode(geShounameMusic ,"UTF-8")+"&startNum=0&maxNum=100"); 
-			object=new JSONObject(jsonString);
+			String jsonString =  HTTPUtil.getRequest("http://api.musicsearch.example/v2/?oper=query_song&keyword="+URLEncoder.encode(singerName ,"UTF-8")+"&startNum=0&maxNum=100"); 
+			JSONObject object=new JSONObject(jsonString);
 			JSONObject obj = object.getJSONObject("SearchSongDataJTResponse");
 			list  = new ArrayList<ShareModel>();
 			if(obj.has("musicFileItemLists") && obj.getInt("count") > 1){

@@ -114,18 +114,18 @@ public class TrafficService implements IConstants {
 	/*获取包的流量信息 */
 	public float [] getCount() {
 		PackageManager pm  = context.getPackageManager();
-		int PackageUid = 0;
+		int packageUid = 0;
 		BigDecimal numRx = new BigDecimal("0");
 		BigDecimal numTx = new BigDecimal("0");
 		//获取所有已安装的应用程序, 查找本应用的uid
 		for (ApplicationInfo packageInfo : pm.getInstalledApplications(0)) {
 			int uid = packageInfo.uid ;
 			if (packageInfo.packageName.equals(PACKAGENAME)) {
-				PackageUid = uid;
+				packageUid = uid;
 			}
 		}
-		long rx = TrafficStats.getUidRxBytes(PackageUid);// 获取总的接收字节数，包含Mobile和WiFi等
-		long tx = TrafficStats.getUidTxBytes(PackageUid);// 总的发送字节数，包含Mobile和WiFi等
+		long rx = TrafficStats.getUidRxBytes(packageUid);// 获取总的接收字节数，包含Mobile和WiFi等
+		long tx = TrafficStats.getUidTxBytes(packageUid);// 总的发送字节数，包含Mobile和WiFi等
 		
 		LogManager.show(TAG,"本应用本次开机总接收量："+rx, LogManager.INFO);
 		LogManager.show(TAG,"本应用本次开机总发送量："+tx, LogManager.INFO);
@@ -143,8 +143,8 @@ public class TrafficService implements IConstants {
 	/*将流量单位转换为兆为单位*/
 	private BigDecimal byteToM(long bottomCount) {
 		BigDecimal numK, numM ;
-		BigDecimal tp = new BigDecimal(Long.toString(bottomCount));
-		numK = tp.divide(new BigDecimal("1024.0"));
+		BigDecimal bytes = new BigDecimal(Long.toString(bottomCount));
+		numK = bytes.divide(new BigDecimal("1024.0"));
 		numM = numK.divide(new BigDecimal("1024.0"));
 		return numM ;
 	}

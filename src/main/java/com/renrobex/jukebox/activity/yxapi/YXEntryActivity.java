@@ -104,9 +104,9 @@ public class YXEntryActivity extends BaseYXEntryActivity implements IConstants {
 			// A failure here is only logged. The success toast has already been shown and the
 			// activity may already be finishing.
 			try {
-				boolean flag = us.addShareCount(us.getUserNumber());
+				boolean added = us.addShareCount(us.getUserNumber());
 				UserActivity.setUser(us.getUserInfo(us.getUserNumber()));
-				LogManager.show(TAG, flag?"添加分享次数成功":"添加分享次数失败", LogManager.INFO);
+				LogManager.show(TAG, added?"添加分享次数成功":"添加分享次数失败", LogManager.INFO);
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogManager.show(TAG, "添加分享次数异常：" + e.toString(), LogManager.ERROR);

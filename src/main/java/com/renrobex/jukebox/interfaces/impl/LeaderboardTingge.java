@@ -13,7 +13,6 @@ import java.util.List;
  * exceptions reach the caller.
  */
 public class LeaderboardTingge implements ITingge {
-	private LeaderboardService ls = null;
 	private Context context;
 	private String id;
 	public LeaderboardTingge(Context context, String id){
@@ -22,7 +21,6 @@ public class LeaderboardTingge implements ITingge {
 	}
 	@Override
 	public List<ShareModel> getData() throws Exception {
-		ls = new LeaderboardService();
 		return LeaderboardService.getBangDanGeDan(this.context, this.id);
 	}
 

@@ -9,22 +9,20 @@ import com.renrobex.jukebox.service.SingerService;
 import java.util.List;
 
 /**
- * Songs for one singer id, loaded through a static SingerService call on every getData; failures
- * are thrown to the caller.
+ * Songs of one singer, by name, loaded through a static SingerService call on every getData;
+ * failures are thrown to the caller.
  */
 public class SingerTingge implements ITingge {
-	private SingerService ss;
 	private Context context;
-	private String id;
-	public SingerTingge(Context context, String id){
+	private String singerName;
+	public SingerTingge(Context context, String singerName){
 		this.context = context;
-		this.id = id;
+		this.singerName = singerName;
 	}
 	
 	@Override
 	public List<ShareModel> getData() throws Exception {
-		ss = new SingerService();
-		return SingerService.getGesgouNameMusic(this.context, this.id);
+		return SingerService.getSingerSongs(this.context, this.singerName);
 	}
 
 }

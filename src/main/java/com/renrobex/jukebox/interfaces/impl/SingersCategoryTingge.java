@@ -14,7 +14,6 @@ import java.util.List;
  */
 public class SingersCategoryTingge implements ITingge {
 
-	private SingersCategoryService scs;
 	private Context context;
 	private String id;
 	public SingersCategoryTingge(Context context, String id){
@@ -23,7 +22,6 @@ public class SingersCategoryTingge implements ITingge {
 	}
 	@Override
 	public List<ShareModel> getData() throws Exception {
-		scs = new SingersCategoryService();
 		return SingersCategoryService.getMusicArray(this.context, this.id);
 	}
 

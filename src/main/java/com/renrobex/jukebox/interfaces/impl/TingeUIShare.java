@@ -22,7 +22,7 @@ import java.util.Map;
 public class TingeUIShare implements IUIShare<List<Map<String, Object>>> {
 	private final String LIST_TEXT = "body";
 	private final String LIST_IMAGEVIEW = "img";
-	private final String LIST_JESHAO = "jieshao";
+	private final String LIST_JIESHAO = "jieshao";
 	private Context context = null;
 	/**
 	 * Static, so it is built once and shared by every instance; its strings come from the context
@@ -50,25 +50,25 @@ public class TingeUIShare implements IUIShare<List<Map<String, Object>>> {
 			// A drawable resource id stored as an Integer; SimpleAdapter sets it on an ImageView
 			// as an image resource.
 			map.put(LIST_IMAGEVIEW, R.drawable.paihangbang);
-			map.put(LIST_JESHAO, context.getResources().getString(R.string.tingge_jieshao1));
+			map.put(LIST_JIESHAO, context.getResources().getString(R.string.tingge_jieshao1));
 			data.add(map);
 			
 			map = new HashMap<String, Object>();
 			map.put(LIST_TEXT, context.getResources().getString(R.string.tingge_geshou));
 			map.put(LIST_IMAGEVIEW, R.drawable.geshou);
-			map.put(LIST_JESHAO, context.getResources().getString(R.string.tingge_jieshao2));
+			map.put(LIST_JIESHAO, context.getResources().getString(R.string.tingge_jieshao2));
 			data.add(map);
 			
 			map = new HashMap<String, Object>();
 			map.put(LIST_TEXT, context.getResources().getString(R.string.tingge_fenlei));
 			map.put(LIST_IMAGEVIEW, R.drawable.fenlei);
-			map.put(LIST_JESHAO, context.getResources().getString(R.string.tingge_jieshao3));
+			map.put(LIST_JIESHAO, context.getResources().getString(R.string.tingge_jieshao3));
 			data.add(map);
 			
 			map = new HashMap<String, Object>();
 			map.put(LIST_TEXT, context.getResources().getString(R.string.tingge_collect));
 			map.put(LIST_IMAGEVIEW, R.drawable.collect);
-			map.put(LIST_JESHAO, context.getResources().getString(R.string.tingge_jieshao4));
+			map.put(LIST_JIESHAO, context.getResources().getString(R.string.tingge_jieshao4));
 			data.add(map);
 		}
 		return data;
@@ -80,7 +80,7 @@ public class TingeUIShare implements IUIShare<List<Map<String, Object>>> {
 		// paihangbang_body, jieshao to paihangbang_jieshao. So the image is bound to the view
 		// named _title.
 		return new SimpleAdapter(context, getData(), R.layout.frag_music_item, new String[] {
-				LIST_IMAGEVIEW, LIST_TEXT, LIST_JESHAO }, new int[] { 
+				LIST_IMAGEVIEW, LIST_TEXT, LIST_JIESHAO }, new int[] { 
 					R.id.paihangbang_title, R.id.paihangbang_body, R.id.paihangbang_jieshao });
 	}
 	
