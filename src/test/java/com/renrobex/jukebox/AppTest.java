@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
-/** Opening the app and moving through its menu (jobs 1, 2). */
+/** Opening the app and moving through its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

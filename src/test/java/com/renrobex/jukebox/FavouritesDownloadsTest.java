@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Favourites and downloads, from the ranking list's row actions and the menu (jobs 8, 9). */
+/** Favourites and downloads, from the ranking list's row actions and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesDownloadsTest {
 	private MainActivity app;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The online lists, each run from the app's start against the stand-in server (jobs 3-6, 12, 17). */
+/** The online lists, each run from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineListsTest {
 	private MainActivity app;

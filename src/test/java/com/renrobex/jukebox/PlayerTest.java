@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** Playing from the lists through MainActivity's player bar and _MusicService (jobs 7, 12, 17, 25, 29). */
+/** Playing from the lists through MainActivity's player bar and _MusicService. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	private MainActivity app;

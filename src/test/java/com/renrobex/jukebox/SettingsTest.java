@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Settings and their screens, network dialogs, billing callbacks, the common library (jobs 18-24, 28, 30). */
+/** Settings and their screens, network dialogs, billing callbacks, the common library. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private MainActivity app;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Sharing a song, the share switches and the share apps' callbacks (jobs 10, 11, 21, 26, 27). */
+/** Sharing a song, the share switches and the share apps' callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	private static final String PLAY_URL = "http://tracks.jukebox.example/10002_64.mp3";

@@ -46,7 +46,7 @@ import java.util.Map;
 
 import stubserver.StandInServer;
 
-/** Phone sign-in, the user home, sending a song to phones and picking contacts (jobs 13-16). */
+/** Phone sign-in, the user home, sending a song to phones and picking contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
 	private MainActivity app;
