@@ -136,6 +136,7 @@ public class FavouritesDownloadsTest {
 		String shown = Host.texts(row).get(1);
 		assertNotEquals("歌1", shown);
 		row.findViewById(R.id.noimg_right_img).performClick();
+		Host.settle();
 		List<String> left = new ArrayList<String>();
 		for (Music m : collect.getData()) {
 			left.add(m.getName());

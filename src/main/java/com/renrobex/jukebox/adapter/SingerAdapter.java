@@ -8,7 +8,7 @@ import com.renrobex.jukebox.utils.ImageManager;
 import java.util.List;
 
 /**
- * Singer-type tiles: the type's image from ImageManager.getImgUrl and its name.
+ * Singer-type tiles: the type's image from ImageManager.getSingerImg and its name.
  */
 public class SingerAdapter extends TileAdapter<ShareMyModel> {
 
@@ -23,6 +23,6 @@ public class SingerAdapter extends TileAdapter<ShareMyModel> {
 
 	@Override
 	Integer image(String title) {
-		return ImageManager.getImgUrl(title);
+		return ImageManager.getSingerImg(title);
 	}
 }

@@ -8,7 +8,7 @@ import com.renrobex.jukebox.utils.ImageManager;
 import java.util.List;
 
 /**
- * Category tiles: the category's image from ImageManager.getFenleiImgUrl and its name.
+ * Category tiles: the category's image from ImageManager.getFenleiImg and its name.
  */
 public class SingersCategoryAdapter extends TileAdapter<MusicTagModel> {
 
@@ -23,6 +23,6 @@ public class SingersCategoryAdapter extends TileAdapter<MusicTagModel> {
 
 	@Override
 	Integer image(String title) {
-		return ImageManager.getFenleiImgUrl(title);
+		return ImageManager.getFenleiImg(title);
 	}
 }

@@ -141,9 +141,9 @@ public class TrafficService implements IConstants {
 	}
 
 	/*将流量单位转换为兆为单位*/
-	private BigDecimal byteToM(long bottomCount) {
+	private BigDecimal byteToM(long byteCount) {
 		BigDecimal numK, numM ;
-		BigDecimal bytes = new BigDecimal(Long.toString(bottomCount));
+		BigDecimal bytes = new BigDecimal(Long.toString(byteCount));
 		numK = bytes.divide(new BigDecimal("1024.0"));
 		numM = numK.divide(new BigDecimal("1024.0"));
 		return numM ;

@@ -48,17 +48,17 @@ public class ImageManager implements IConstants{
 	 * Keys must match the labels exactly. Every lookup below returns a drawable resource id, or
 	 * null for an unknown key, so check for null before unboxing to int.
 	 */
-	private static final Map<String, Integer> map = new HashMap<String, Integer>();
+	private static final Map<String, Integer> singer_img = new HashMap<String, Integer>();
 
 	static {
 
-		map.put("华人男歌手", R.drawable.chinesemalesinger);
-		map.put("华人女歌手", R.drawable.chinesefemalesinger);
-		map.put("欧美男歌手", R.drawable.europemalesingers);
-		map.put("欧美女歌手", R.drawable.europefemalesinger);
-		map.put("韩日男歌手", R.drawable.koreamaleartist);
-		map.put("韩日女歌手", R.drawable.koreafemalartist);
-		map.put("热门组合", R.drawable.popularcombinations);
+		singer_img.put("华人男歌手", R.drawable.chinesemalesinger);
+		singer_img.put("华人女歌手", R.drawable.chinesefemalesinger);
+		singer_img.put("欧美男歌手", R.drawable.europemalesingers);
+		singer_img.put("欧美女歌手", R.drawable.europefemalesinger);
+		singer_img.put("韩日男歌手", R.drawable.koreamaleartist);
+		singer_img.put("韩日女歌手", R.drawable.koreafemalartist);
+		singer_img.put("热门组合", R.drawable.popularcombinations);
 	}
 	
 	private static final Map<String, Integer> menu_img = new HashMap<String, Integer>();
@@ -101,12 +101,9 @@ public class ImageManager implements IConstants{
 		fenlei_img.put("爵士", R.drawable.jueshi);
 	}
 	
-	/**
-	 * Returns a resource id from map, not a URL.
-	 */
-	public static Integer getImgUrl(String codeSet) {
+	public static Integer getSingerImg(String name) {
 
-		return map.get(codeSet);
+		return singer_img.get(name);
 	}
 	
 	public static Integer getMenuImg(String name) {
@@ -114,7 +111,7 @@ public class ImageManager implements IConstants{
 		return menu_img.get(name);
 	}
 	
-	public static Integer getFenleiImgUrl(String name) {
+	public static Integer getFenleiImg(String name) {
 
 		return fenlei_img.get(name);
 	}
